@@ -22,15 +22,15 @@ public final class CardGameCanvas extends Canvas {
      * state is STATE_PLAYING, so those images are ready before the first game frame.
      */
     public static void loadResources() {
-        SpriteRenderer.preloadImage(69);
-        SpriteRenderer.preloadImage(70);
-        SpriteRenderer.preloadImage(79);
-        SpriteRenderer.preloadImage(137);
+        SpriteRenderer.getImage(69);
+        SpriteRenderer.getImage(70);
+        SpriteRenderer.getImage(79);
+        SpriteRenderer.getImage(137);
 
-        SpriteRenderer.preloadImage(37);
-        SpriteRenderer.preloadImage(89);
+        SpriteRenderer.getImage(37);
+        SpriteRenderer.getImage(89);
         
-        SpriteRenderer.preloadImage(65);
+        SpriteRenderer.getImage(65);
     }
 
     public static byte launchMode = 0;
@@ -318,7 +318,7 @@ public final class CardGameCanvas extends Canvas {
             image = SpriteRenderer.getImage(23);
         } else {
         	// Released before the state change so the next screen reloads only what it needs.
-        	SpriteRenderer.releaseImages();
+        	SpriteRenderer.clearAllImages();
             setState(STATE_PRESS_KEY);
         }
         // Once the state has changed on frame 40, no image is drawn that frame.

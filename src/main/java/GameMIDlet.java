@@ -30,6 +30,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
   {
     // Stored before the thread starts so quit() can reach this MIDlet from static code.
     instance = this;
+    // The sounds are loaded once, before the first frame can play one.
+    new SoundManager();
     gameThread = new Thread(this);
     
     // This sets up the display to use the current CardGameCanvas, and also hooks up

@@ -87,8 +87,8 @@ public final  class SoundManager{
 		 // With hintOn false no sound starts, but stop calls still run.
 		 if(CardGameCanvas.hintOn){
 			 // Only one sound plays at a time: every other player is stopped first.
-			 stopOthers(i);
 			 try { 
+				 stopOthers(i);
 				 // A sound already playing is not restarted from the beginning.
 				 if(players[i].getState()!=Player.STARTED)
 					players[i].start();

@@ -451,7 +451,7 @@ public final class SpriteRenderer
 	/**
 	 * 填充背景
 	 */
-	public static void fillBackground(Graphics graphics, int color)
+	public static void beginFrame(Graphics graphics, int color)
 	{
 		graphics.setColor(color);
 		// Fills a fixed 240x320 area, not the actual canvas size.
@@ -553,9 +553,9 @@ public final class SpriteRenderer
 	/**
 	 * Holds slot indexes in the order they were queued.
 	 */
-	public static int[] slotOrder = new int[CAPACITY];
+	public static int[] drawQueue = new int[CAPACITY];
 
-	public static short queueIndex = 0;
+	public static short queueCount = 0;
 
 	static short[] srcX = new short[CAPACITY];
 
@@ -577,7 +577,7 @@ public final class SpriteRenderer
 
 	static short[] arcHeights = new short[CAPACITY];
 
-	static short[] layers = new short[CAPACITY];
+	static short[] queueLayers = new short[CAPACITY];
 
 	static short[] imageIds = new short[CAPACITY];
 
@@ -609,7 +609,7 @@ public final class SpriteRenderer
 
 	public final static int GROUP_B_SIZE = 200;
 
-	public static void enqueueText(byte kind, final String text, int x, int y, int anchor, int color, int layer)
+	public static void drawText(byte kind, final String text, int x, int y, int anchor, int color, int layer)
 	{
 		texts[slotIndex] = text;
 
@@ -622,7 +622,7 @@ public final class SpriteRenderer
 		anchors[slotIndex] = anchor;
 		colors[slotIndex] = color;
 
-		layers[slotIndex] = (short) layer;
+		queueLayers[slotIndex] = (short) layer;
 
 		pushSlot();
 	}
@@ -652,7 +652,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			colors[slotIndex] = color;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			pushSlot();
 		}
@@ -662,7 +662,7 @@ public final class SpriteRenderer
 	/**
 	 * 画矩形
 	 */
-	public static void enqueueRect(byte kind, int x, int y, int width, int height, int anchor, int color, int layer)
+	public static void drawLine(byte kind, int x, int y, int width, int height, int anchor, int color, int layer)
 	{
 		if (isInView(x, y, width, height, anchor))
 		{
@@ -677,7 +677,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			colors[slotIndex] = color;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			pushSlot();
 		}
@@ -686,7 +686,7 @@ public final class SpriteRenderer
 	/**
 	 * 画矩形（可选实心）
 	 */
-	public static void enqueueFilledRect(byte kind, int x, int y, int width, int height, boolean filled, int anchor, int color, int layer)
+	public static void drawRect(byte kind, int x, int y, int width, int height, boolean filled, int anchor, int color, int layer)
 	{
 		if (isInView(x, y, width, height, anchor))
 		{
@@ -704,7 +704,7 @@ public final class SpriteRenderer
 
 			SpriteRenderer.filled[slotIndex] = filled;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			pushSlot();
 		}
@@ -725,7 +725,7 @@ public final class SpriteRenderer
 	/**
 	 * enqueues a single image.
 	 */
-	public static void enqueueImage(int imageId, int x, int y, int anchor, byte transform, int layer)
+	public static void drawImage(int imageId, int x, int y, int anchor, byte transform, int layer)
 	{
 		// A negative imageId is looked up as image -1 - imageId: -1 reads image 0 and -5 reads
 		// image 4. The stored imageIds entry keeps the original sign.
@@ -747,7 +747,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			transforms[slotIndex] = transform;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			kinds[slotIndex] = KIND_5;
 
@@ -755,7 +755,7 @@ public final class SpriteRenderer
 		}
 	}
 
-	public static void enqueueSubImage(int imageId, int x, int y, int srcX, int srcY, int srcWidth, int srcHeight, int anchor, byte transform, int layer)
+	public static void drawRegion(int imageId, int x, int y, int srcX, int srcY, int srcWidth, int srcHeight, int anchor, byte transform, int layer)
 	{
 		if (isInView(x, y, srcWidth, srcHeight, anchor))
 		{
@@ -773,7 +773,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			transforms[slotIndex] = transform;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			kinds[slotIndex] = KIND_5;
 
@@ -801,7 +801,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			transforms[slotIndex] = transform;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			kinds[slotIndex] = KIND_5;
 
@@ -809,7 +809,7 @@ public final class SpriteRenderer
 		}
 	}
 
-	public static void enqueueSubImage(int imageId, int x, int y, final short[] region, int anchor, byte transform, int layer)
+	public static void drawPart(int imageId, int x, int y, final short[] region, int anchor, byte transform, int layer)
 	{
 		if (isInView(x, y, region[2], region[3], anchor))
 		{
@@ -827,7 +827,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			transforms[slotIndex] = transform;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			kinds[slotIndex] = KIND_5;
 
@@ -853,7 +853,7 @@ public final class SpriteRenderer
 			anchors[slotIndex] = anchor;
 			transforms[slotIndex] = transform;
 
-			layers[slotIndex] = (short) layer;
+			queueLayers[slotIndex] = (short) layer;
 
 			kinds[slotIndex] = KIND_5;
 
@@ -864,7 +864,7 @@ public final class SpriteRenderer
 	/**
 	 * 描边文字
 	 */
-	public static void enqueueOutlinedText(byte kind, final String text, int x, int y, int anchor, int outlineColor, int textColor, int layer)
+	public static void drawOutlinedText(byte kind, final String text, int x, int y, int anchor, int outlineColor, int textColor, int layer)
 	{
 		// Uses three slots per call. The two outline copies at (x+1, y) and (x+1, y+1) are queued
 		// before the main text so the text lands on top of them. Keep this order, or the outline
@@ -875,7 +875,7 @@ public final class SpriteRenderer
 		posY[slotIndex] = (short) (y);
 		anchors[slotIndex] = anchor;
 		colors[slotIndex] = outlineColor;
-		layers[slotIndex] = (short) layer;
+		queueLayers[slotIndex] = (short) layer;
 		pushSlot();
 
 		texts[slotIndex] = text;
@@ -884,7 +884,7 @@ public final class SpriteRenderer
 		posY[slotIndex] = (short) (y + 1);
 		anchors[slotIndex] = anchor;
 		colors[slotIndex] = outlineColor;
-		layers[slotIndex] = (short) layer;
+		queueLayers[slotIndex] = (short) layer;
 		pushSlot();
 
 		texts[slotIndex] = text;
@@ -893,11 +893,11 @@ public final class SpriteRenderer
 		posY[slotIndex] = (short) y;
 		anchors[slotIndex] = anchor;
 		colors[slotIndex] = textColor;
-		layers[slotIndex] = (short) layer;
+		queueLayers[slotIndex] = (short) layer;
 		pushSlot();
 	}
 
-	public static void drawImageRegion(Graphics graphics, int imageId, int x, int y, int srcX, int srcY, int width, int height, int anchor, int transform)
+	public static void drawRegionDirect(Graphics graphics, int imageId, int x, int y, int srcX, int srcY, int width, int height, int anchor, int transform)
 	{
 		// Ids from GROUP_A_SIZE (150) upward index sliced group images instead of the file cache.
 		// For example, id 163 becomes group 1, item 13 (163 / 150 and 163 % 150).
@@ -1004,13 +1004,13 @@ public final class SpriteRenderer
 	}
 
 	/**
-	 * Records the slot just written in slotOrder, then moves slotIndex on. slotIndex wraps to 0 at
-	 * CAPACITY (800), so after 800 entries new entries overwrite the oldest slot data. queueIndex
+	 * Records the slot just written in drawQueue, then moves slotIndex on. slotIndex wraps to 0 at
+	 * CAPACITY (800), so after 800 entries new entries overwrite the oldest slot data. queueCount
 	 * is never wrapped here, so it must be reset elsewhere before it reaches CAPACITY.
 	 */
 	private static void pushSlot()
 	{
-		slotOrder[queueIndex++] = slotIndex;
+		drawQueue[queueCount++] = slotIndex;
 
 		if (++slotIndex == CAPACITY)
 		{
@@ -1018,7 +1018,7 @@ public final class SpriteRenderer
 		}
 	}
 
-	public static void drawEntry(Graphics graphics, int index)
+	public static void drawQueuedItem(Graphics graphics, int index)
 	{
 		// Queued positions are in world coordinates. The canvas scroll offset is subtracted only
 		// at draw time.
@@ -1058,7 +1058,7 @@ public final class SpriteRenderer
 
 			case KIND_5:
 
-				drawImageRegion(graphics, imageIds[index], x, y, srcX[index], srcY[index], srcW[index], srcH[index], anchors[index], transforms[index]);
+				drawRegionDirect(graphics, imageIds[index], x, y, srcX[index], srcY[index], srcW[index], srcH[index], anchors[index], transforms[index]);
 
 				break;
 

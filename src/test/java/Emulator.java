@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Starts GameMIDlet once in MicroEmulator's headless host, as the README's start does, and drives
+ * its canvas: keys through keyPressed, frames through paint onto a 240x320 image.
+ */
+public final class Emulator {
+
+    static CardGameCanvas canvas;
+    static Image screen;
+
+    static synchronized CardGameCanvas start() {
+        if (canvas == null) {
+            // The MIDlet's own loop only repaints: the tests paint their own frames, so it is
+            // slowed down before the start and stopped after it.
+            GameMIDlet.frameDelay = Short.MAX_VALUE;
+            org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
+            canvas = GameMIDlet.instance.canvas;
+            GameMIDlet.instance.gameThread.stop();
+            try {
+                // lets the host's own first repaint, asked for by showNotify, pass
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+            }
+            screen = Image.createImage(240, 320);
+        }
+        return canvas;
+    }
+
+    static void frames(int n) {
+        Graphics g = screen.getGraphics();
+        for (int i = 0; i < n; i++) {
+            canvas.paint(g);
+        }
+    }
+
+    static void keys(int... keys) {
+        for (int i = 0; i < keys.length; i++) {
+            canvas.keyPressed(keys[i]);
+            canvas.keyReleased(keys[i]);
+            frames(1);
+        }
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+}
