@@ -1012,12 +1012,12 @@ public final class GameLogic {
         }
     }
 
-    /** Shows the player the prompt when any action is open. */
+    /** Shows the player the prompt when any action is open, the strongest one picked. */
     void offer(boolean[] o) {
         options = o;
         prompting = false;
         choosingRun = false;
-        for (int a = HU; a >= CHI; a--) {
+        for (int a = HU; a >= CHI && !prompting; a--) {
             if (o[a]) {
                 prompting = true;
                 optionCursor = a;

@@ -33,11 +33,7 @@ public final class HandTest {
             Emulator.keys('8');
         }
         Emulator.keys('5');
-        if (CardGameCanvas.currentState == CardGameCanvas.STATE_BET) {
-            Emulator.keys('5');
-        } else {
-            Emulator.keys('5');
-        }
+        Emulator.keys('5');
         Emulator.frames(12);
         assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
     }
@@ -61,15 +57,154 @@ public final class HandTest {
         assertEquals(GameLogic.STATE_HAND_END, game.gameState);
     }
 
-    @Test
-    public void aHandPlaysToItsEndAtTwoSeats() {
-        newMatch(2, 0, 1);
-        assertEquals(13, game.handCount[1]);
-        playToHandEnd();
-        int total = 0;
-        for (int s = 0; s < 2; s++) {
-            total += game.money[s];
+    /** Money of all seats together. */
+    int total() {
+        int sum = 0;
+        for (int s = 0; s < game.playerCount; s++) {
+            sum += game.money[s];
         }
-        assertEquals(5000 + 1000 * game.seatRole[1], total);
+        return sum;
+    }
+
+    /** The player's next draw will be tile, on a 13-tile hand. */
+    void playerDraws(int tile, int... hand) {
+        for (int i = 0; i < hand.length; i++) {
+            game.hand[0][i] = (byte) hand[i];
+        }
+        game.handCount[0] = hand.length;
+        game.wall[game.wallFront] = (byte) tile;
+        game.turn = 0;
+        game.needDraw = true;
+        game.gameState = GameLogic.STATE_TURN;
+        game.prompting = false;
+        game.waitFrames = 0;
+        Emulator.frames(1);
+    }
+
+    @Test
+    public void aHandPlaysToItsEndAtEachTableSize() {
+        for (int seats = 2; seats <= 4; seats++) {
+            newMatch(seats, seats == 4 ? 1 : 0, seats);
+            assertEquals(GameLogic.STATE_TURN, game.gameState);
+            assertEquals(seats >= 3, game.treasure >= 0);
+            int before = total();
+            playToHandEnd();
+            assertEquals("money moves between seats", before, total());
+            CardGameCanvas.setState(CardGameCanvas.STATE_PLAYING);
+            Emulator.keys('5');
+            assertEquals(GameLogic.STATE_TURN, game.gameState);
+            assertEquals(13, game.handCount[(game.dealer + 1) % seats]);
+            assertEquals("story is saved with the table", 0, canvas.playerStatus[seats - 2][seats]);
+        }
+    }
+
+    @Test
+    public void theDealerWinningKeepsTheDealAndAnEmptyWallPassesItWithoutPayment() {
+        newMatch(2, 0, 7);
+        playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
+        assertTrue(game.prompting);
+        assertTrue(game.options[GameLogic.HU]);
+        int before = game.money[0];
+        Emulator.keys('5');
+        assertEquals(GameLogic.STATE_HAND_END, game.gameState);
+        assertEquals("平胡 1 and 自摸 1 from the other seat", before + 200, game.money[0]);
+        assertEquals(0, game.dealer);
+        Emulator.keys('5');
+        game.wallEnd = game.wallFront;
+        int[] money = game.money.clone();
+        playToHandEnd();
+        assertEquals(0, game.winCount);
+        assertArrayEquals(money, game.money);
+        assertEquals(1, game.dealer);
+    }
+
+    @Test
+    public void aClaimIsCancelledThenTaken() {
+        newMatch(2, 0, 11);
+        for (int round = 0; round < 2; round++) {
+            game.hand[0][0] = 30;
+            game.hand[0][1] = 30;
+            GameLogic.sortTiles(game.hand[0], game.handCount[0]);
+            game.hand[1][0] = 30;
+            game.discard(1, 0);
+            Emulator.frames(1);
+            assertTrue(game.prompting);
+            assertTrue(game.options[GameLogic.PENG]);
+            if (round == 0) {
+                Emulator.keys('8');
+                assertFalse(game.prompting);
+                Emulator.frames(2);
+                assertEquals(0, game.meldCount[0]);
+                assertEquals(0, game.turn);
+                for (int i = 0; i < 200 && (game.turn == 0 || game.gameState != GameLogic.STATE_TURN); i++) {
+                    Emulator.keys(game.turn == 0 && !game.needDraw && !game.prompting ? '5' : '8');
+                }
+            } else {
+                game.optionCursor = GameLogic.CHI;
+                Emulator.keys('6');
+                assertEquals(GameLogic.PENG, game.optionCursor);
+                int discards = game.discardCount[1];
+                Emulator.keys('5');
+                Emulator.frames(2);
+                assertEquals(1, game.meldCount[0]);
+                assertEquals(GameLogic.PUNG, game.meldType[0][0]);
+                assertEquals(discards - 1, game.discardCount[1]);
+                assertEquals(0, game.turn);
+                assertFalse("a 碰 takes no draw", game.needDraw);
+            }
+        }
+    }
+
+    @Test
+    public void starAndPoundShowMeldsAndDiscardsWhileHeldAtThreeSeats() {
+        newMatch(3, 0, 13);
+        canvas.keyPressed('*');
+        Emulator.frames(1);
+        assertTrue(game.showMelds);
+        assertEquals(0x202020, Emulator.pixel(2, 100));
+        canvas.keyReleased('*');
+        Emulator.frames(1);
+        assertFalse(game.showMelds);
+        canvas.keyPressed(CardGameCanvas.KEY_POUND);
+        assertTrue(game.showDiscards);
+        canvas.keyReleased(CardGameCanvas.KEY_POUND);
+        assertFalse(game.showDiscards);
+    }
+
+    @Test
+    public void pauseBackToMainMenuThenContinueResumesTheMoney() {
+        newMatch(3, 0, 17);
+        playToHandEnd();
+        int[] money = game.money.clone();
+        int role = game.seatRole[2];
+        Emulator.keys(CardGameCanvas.KEY_LEFT_SOFT);
+        assertEquals(CardGameCanvas.STATE_MODE_MENU, CardGameCanvas.currentState);
+        Emulator.keys('2', '2', '5');
+        assertEquals(CardGameCanvas.STATE_ABOUT, CardGameCanvas.currentState);
+        Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT, '2', '5');
+        assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);
+        // as after a restart: the table is forgotten and read back from the save
+        canvas.playerStatus[1][0] = 0;
+        game.money[0] = 0;
+        CardGameCanvas.menuIndex = 0;
+        Emulator.keys('5', '8', '5');
+        Emulator.frames(12);
+        assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
+        assertTrue(CardGameCanvas.hasLoser);
+        assertEquals(money[0], game.money[0]);
+        assertEquals(money[2], game.money[2]);
+        assertEquals(role, game.seatRole[2]);
+    }
+
+    @Test
+    public void losingAllMoneyEndsOnTheGameOverScreen() {
+        newMatch(2, 0, 19);
+        playToHandEnd();
+        game.money[0] = 0;
+        Emulator.keys('5');
+        assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);
+        assertEquals(-1, canvas.playerStatus[0][2]);
+        Emulator.keys('7');
+        assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);
     }
 }

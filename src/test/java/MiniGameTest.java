@@ -1,0 +1,162 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The four mini-games from their menu, each played to its end, and their rankings. */
+public final class MiniGameTest {
+
+    CardGameCanvas canvas;
+    GameLogic game;
+
+    @Before
+    public void setUp() {
+        canvas = Emulator.start();
+        game = canvas.game;
+        game.reset();
+        CardGameCanvas.shakeFrames = 0;
+        CardGameCanvas.offsetY = 0;
+    }
+
+    /** Opens row k of the mini-game menu and waits out the loading. */
+    void start(int k, long seed) {
+        SpriteRenderer.random = new Random(seed);
+        CardGameCanvas.setState(CardGameCanvas.STATE_PLAYER_SETUP);
+        for (int i = 0; i < k; i++) {
+            Emulator.keys('8');
+        }
+        Emulator.keys('5');
+        assertTrue(CardGameCanvas.inGameView);
+        Emulator.frames(10);
+        assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
+        assertEquals(GameLogic.STATE_BALLOON + k, game.gameState);
+    }
+
+    void waitFor(int phase) {
+        for (int i = 0; i < 300 && game.phase != phase && game.phase != GameLogic.PHASE_END; i++) {
+            Emulator.frames(1);
+        }
+    }
+
+    /** Lets the balloon's pointer land on sector. */
+    void landOn(int sector) {
+        game.phase = 2;
+        game.stepsLeft = 1;
+        game.speed = 1;
+        game.timer = 0;
+        game.sector = (sector + 7) % 8;
+        Emulator.frames(1);
+        assertEquals(sector, game.sector);
+    }
+
+    @Test
+    public void balloonInflatesScoresEmptiesAndBurstsPastSix() {
+        start(0, 1);
+        assertEquals(1, game.bonusPhase);
+        Emulator.keys('5');
+        assertEquals(1, game.phase);
+        Emulator.keys('5');
+        waitFor(0);
+        game.bonusPhase = 1;
+        game.score = 0;
+        landOn(0);
+        assertEquals("吹气", 2, game.bonusPhase);
+        landOn(1);
+        assertEquals("得分", 200, game.score);
+        landOn(2);
+        assertEquals("nothing", 0, game.bonusPhase);
+        Emulator.keys('5');
+        assertEquals("5 starts again at size 1", 1, game.bonusPhase);
+        for (int i = 0; i < 5; i++) {
+            landOn(3);
+        }
+        assertEquals(6, game.bonusPhase);
+        assertEquals(0, game.phase);
+        landOn(6);
+        assertEquals(GameLogic.PHASE_END, game.phase);
+        assertTrue(game.burst);
+        assertTrue(CardGameCanvas.shakeFrames > 0);
+        Emulator.frames(12);
+        assertEquals("the shake settles", 0, CardGameCanvas.offsetY);
+        assertEquals(200, canvas.rankScoresA[0]);
+        Emulator.keys('5');
+        assertEquals("5 plays again", 0, game.score);
+        Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
+        assertEquals(CardGameCanvas.STATE_PLAYER_SETUP, CardGameCanvas.currentState);
+        canvas.rankScoresA[0] = 0;
+        assertTrue("right soft saved the ranking", canvas.loadGame());
+        assertEquals(200, canvas.rankScoresA[0]);
+    }
+
+    @Test
+    public void marbleThrowsFiveAndAddsTheirPockets() {
+        start(1, 2);
+        int sum = 0;
+        for (int m = 0; m < 5; m++) {
+            Emulator.keys('5');
+            waitFor(0);
+            sum += GameLogic.MARBLE_POCKETS[game.sector / 8 % 8];
+            assertEquals(sum, game.score);
+        }
+        assertEquals(GameLogic.PHASE_END, game.phase);
+        assertTrue(contains(canvas.rankScoresB, sum));
+    }
+
+    @Test
+    public void guessingRightScoresTheStreakAndWrongEndsTheGame() {
+        start(2, 3);
+        for (int round = 1; round <= 2; round++) {
+            waitFor(2);
+            Emulator.keys(game.beadHand == 0 ? '4' : '6');
+            assertEquals(round, game.count);
+        }
+        assertEquals(300, game.score);
+        waitFor(2);
+        assertEquals("faster swaps", 6, game.timer);
+        Emulator.keys(game.beadHand == 0 ? '6' : '4');
+        assertEquals(GameLogic.PHASE_END, game.phase);
+        assertTrue(contains(canvas.rankScoresC, 300));
+    }
+
+    @Test
+    public void swapTurnsTheTargetForTheRoundAndAnotherTileEndsTheGame() {
+        start(3, 4);
+        for (int round = 1; round <= 2; round++) {
+            waitFor(2);
+            while (game.cards[game.cursor] != game.target) {
+                Emulator.keys('6');
+            }
+            Emulator.keys('5');
+        }
+        assertEquals(300, game.score);
+        waitFor(2);
+        while (game.cards[game.cursor] == game.target) {
+            Emulator.keys('4');
+        }
+        Emulator.keys('5');
+        assertEquals(GameLogic.PHASE_END, game.phase);
+        assertTrue(contains(canvas.rankScoresD, 300));
+    }
+
+    @Test
+    public void aNewScoreIsSortedIntoAFullTable() {
+        int[] table = canvas.rankScoresB;
+        int[] full = { 900, 700, 500, 300, 100, 50 };
+        System.arraycopy(full, 0, table, 0, 6);
+        start(1, 5);
+        game.score = 600;
+        game.phase = game.endMiniGame();
+        assertArrayEquals(new int[] { 900, 700, 600, 500, 300, 100 }, table);
+    }
+
+    static boolean contains(int[] table, int score) {
+        for (int i = 0; i < 5; i++) {
+            if (table[i] == score) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
