@@ -1227,11 +1227,20 @@ public final class GameLogic {
         savedRank = (byte) rank;
     }
 
-    /** 5 on the hand's end: game over, the next round of a contest, a broke comedian replaced, the bonus, the next hand. */
+    /**
+     * 5 on the hand's end: game over, the contest's 三连庄 bonus or its next round, a broke
+     * comedian replaced, else the next hand.
+     */
     void afterHand() {
         if (money[0] <= 0) {
             matchOver();
             CardGameCanvas.setState(CardGameCanvas.STATE_CONFIRM);
+            return;
+        }
+        if (mode == 1 && dealerWins >= 3 && !bonusUsed) {
+            bonusUsed = true;
+            bonusInMatch = true;
+            startMiniGame(STATE_BALLOON);
             return;
         }
         if (mode == 1 && roundIndex >= 4) {
@@ -1245,12 +1254,6 @@ public final class GameLogic {
                 }
             }
             saveMatch();
-        }
-        if (mode == 1 && dealerWins >= 3 && !bonusUsed) {
-            bonusUsed = true;
-            bonusInMatch = true;
-            startMiniGame(STATE_BALLOON);
-            return;
         }
         deal();
     }
@@ -1850,7 +1853,7 @@ public final class GameLogic {
                 bonusInMatch = false;
                 money[0] += score;
                 saveMatch();
-                deal();
+                afterHand();
             } else if (fire) {
                 startMiniGame(gameState);
             }
