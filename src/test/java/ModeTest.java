@@ -19,6 +19,11 @@ public final class ModeTest {
         CardGameCanvas.inGameView = false;
         game.unlockFlags = new byte[7];
         game.savedLevel = 0;
+        try {
+            // the new game reads the save: start without one
+            javax.microedition.rms.RecordStore.deleteRecordStore("save");
+        } catch (Exception e) {
+        }
     }
 
     /** New game at the table size, on mode row modeRow; story and 血拼 stop at the comedian choice. */
