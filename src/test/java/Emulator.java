@@ -1,6 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+
 /**
  * Starts GameMIDlet once in MicroEmulator's headless host, as the README's start does, and drives
  * its canvas: keys through keyPressed, frames through paint onto a 240x320 image.
@@ -47,5 +51,41 @@ public final class Emulator {
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** New game at the table size on mode row modeRow, with a fixed seed for the hands. */
+    static void newGame(int seats, int modeRow, long seed) {
+        SpriteRenderer.random = new Random(seed);
+        CardGameCanvas.setState(CardGameCanvas.STATE_MAIN_MENU);
+        CardGameCanvas.menuIndex = 1;
+        keys('5');
+        for (int i = 2; i < seats; i++) {
+            keys('8');
+        }
+        keys('5');
+        for (int i = 0; i < modeRow; i++) {
+            keys('8');
+        }
+        keys('5');
+    }
+
+    /** Plays as a patient player: discards the chosen tile, takes 胡, cancels other prompts. */
+    static void playToHandEnd() {
+        GameLogic game = canvas.game;
+        for (int i = 0; i < 5000 && game.gameState != GameLogic.STATE_HAND_END; i++) {
+            if (game.prompting) {
+                if (game.options[GameLogic.HU]) {
+                    game.optionCursor = GameLogic.HU;
+                    keys('5');
+                } else {
+                    keys('8');
+                }
+            } else if (game.gameState == GameLogic.STATE_TURN && game.turn == 0 && !game.needDraw) {
+                keys('5');
+            } else {
+                frames(1);
+            }
+        }
+        assertEquals(GameLogic.STATE_HAND_END, game.gameState);
     }
 }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.Random;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,40 +19,10 @@ public final class HandTest {
 
     /** New game, table size, mode row, then the first comedian for story and 血拼. */
     void newMatch(int seats, int modeRow, long seed) {
-        SpriteRenderer.random = new Random(seed);
-        CardGameCanvas.setState(CardGameCanvas.STATE_MAIN_MENU);
-        CardGameCanvas.menuIndex = 1;
-        Emulator.keys('5');
-        for (int i = 2; i < seats; i++) {
-            Emulator.keys('8');
-        }
-        Emulator.keys('5');
-        for (int i = 0; i < modeRow; i++) {
-            Emulator.keys('8');
-        }
-        Emulator.keys('5');
+        Emulator.newGame(seats, modeRow, seed);
         Emulator.keys('5');
         Emulator.frames(12);
         assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
-    }
-
-    /** Plays as a patient player: discards the chosen tile, takes 胡, cancels other prompts. */
-    void playToHandEnd() {
-        for (int i = 0; i < 5000 && game.gameState != GameLogic.STATE_HAND_END; i++) {
-            if (game.prompting) {
-                if (game.options[GameLogic.HU]) {
-                    game.optionCursor = GameLogic.HU;
-                    Emulator.keys('5');
-                } else {
-                    Emulator.keys('8');
-                }
-            } else if (game.gameState == GameLogic.STATE_TURN && game.turn == 0 && !game.needDraw) {
-                Emulator.keys('5');
-            } else {
-                Emulator.frames(1);
-            }
-        }
-        assertEquals(GameLogic.STATE_HAND_END, game.gameState);
     }
 
     /** Money of all seats together. */
@@ -88,7 +56,7 @@ public final class HandTest {
             assertEquals(GameLogic.STATE_TURN, game.gameState);
             assertEquals(seats >= 3, game.treasure >= 0);
             int before = total();
-            playToHandEnd();
+            Emulator.playToHandEnd();
             assertEquals("money moves between seats", before, total());
             CardGameCanvas.setState(CardGameCanvas.STATE_PLAYING);
             Emulator.keys('5');
@@ -112,7 +80,7 @@ public final class HandTest {
         Emulator.keys('5');
         game.wallEnd = game.wallFront;
         int[] money = game.money.clone();
-        playToHandEnd();
+        Emulator.playToHandEnd();
         assertEquals(0, game.winCount);
         assertArrayEquals(money, game.money);
         assertEquals(1, game.dealer);
@@ -174,7 +142,7 @@ public final class HandTest {
     @Test
     public void pauseBackToMainMenuThenContinueResumesTheMoney() {
         newMatch(3, 0, 17);
-        playToHandEnd();
+        Emulator.playToHandEnd();
         int[] money = game.money.clone();
         int role = game.seatRole[2];
         Emulator.keys(CardGameCanvas.KEY_LEFT_SOFT);
@@ -199,7 +167,7 @@ public final class HandTest {
     @Test
     public void losingAllMoneyEndsOnTheGameOverScreen() {
         newMatch(2, 0, 19);
-        playToHandEnd();
+        Emulator.playToHandEnd();
         game.money[0] = 0;
         Emulator.keys('5');
         assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.Random;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,45 +24,16 @@ public final class ModeTest {
         }
     }
 
-    /** New game at the table size, on mode row modeRow; story and 血拼 stop at the comedian choice. */
-    void newGame(int seats, int modeRow, long seed) {
-        SpriteRenderer.random = new Random(seed);
-        CardGameCanvas.setState(CardGameCanvas.STATE_MAIN_MENU);
-        CardGameCanvas.menuIndex = 1;
-        Emulator.keys('5');
-        for (int i = 2; i < seats; i++) {
-            Emulator.keys('8');
-        }
-        Emulator.keys('5');
-        for (int i = 0; i < modeRow; i++) {
-            Emulator.keys('8');
-        }
-        Emulator.keys('5');
-    }
-
     void loadTable() {
         Emulator.frames(12);
         assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
         assertEquals(GameLogic.STATE_TURN, game.gameState);
     }
 
-    void playToHandEnd() {
-        for (int i = 0; i < 5000 && game.gameState != GameLogic.STATE_HAND_END; i++) {
-            if (game.prompting) {
-                Emulator.keys('8');
-            } else if (game.gameState == GameLogic.STATE_TURN && game.turn == 0 && !game.needDraw) {
-                Emulator.keys('5');
-            } else {
-                Emulator.frames(1);
-            }
-        }
-        assertEquals(GameLogic.STATE_HAND_END, game.gameState);
-    }
-
     /** Plays the last hand of a contest round and ends it with the player first or not. */
     void finishRound(boolean playerFirst) {
         game.roundIndex = 3;
-        playToHandEnd();
+        Emulator.playToHandEnd();
         game.money[0] = playerFirst ? 99000 : -1;
         game.money[1] = 1;
         if (!playerFirst) {
@@ -76,7 +45,7 @@ public final class ModeTest {
 
     @Test
     public void storyPicksAComedianThenReplacesAndUnlocksWhenItIsBroke() {
-        newGame(2, 0, 21);
+        Emulator.newGame(2, 0, 21);
         assertEquals(GameLogic.STATE_CHOOSE, game.gameState);
         Emulator.keys('6', '6', '4', '5');
         loadTable();
@@ -85,14 +54,14 @@ public final class ModeTest {
         assertEquals(5000, game.money[0]);
         Fighter comedian = game.fighters[1];
         assertEquals("道哥", comedian.roleName);
-        playToHandEnd();
+        Emulator.playToHandEnd();
         game.money[1] = 0;
         Emulator.keys('5');
         assertEquals("the next open comedian", 3, game.seatRole[1]);
         assertNotSame(comedian, game.fighters[1]);
         assertEquals("聋五", game.fighters[1].roleName);
         assertEquals(0, game.unlockFlags[0]);
-        playToHandEnd();
+        Emulator.playToHandEnd();
         game.money[1] = 0;
         Emulator.keys('5');
         assertEquals("beating role 3 opens role 4", 1, game.unlockFlags[0]);
@@ -108,7 +77,7 @@ public final class ModeTest {
 
     @Test
     public void contestAdvancesThroughTheBracketToTheChampion() {
-        newGame(2, 1, 23);
+        Emulator.newGame(2, 1, 23);
         assertEquals(CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
         Emulator.keys('5');
         loadTable();
@@ -136,7 +105,7 @@ public final class ModeTest {
 
     @Test
     public void contestRoundLostEliminatesThePlayer() {
-        newGame(4, 2, 29);
+        Emulator.newGame(4, 2, 29);
         Emulator.keys('5');
         loadTable();
         finishRound(false);
@@ -147,7 +116,7 @@ public final class ModeTest {
 
     @Test
     public void threeDealerWinsRunningOpenTheBalloonWheelOnce() {
-        newGame(3, 1, 31);
+        Emulator.newGame(3, 1, 31);
         Emulator.keys('5');
         loadTable();
         game.dealerWins = 2;
@@ -179,7 +148,7 @@ public final class ModeTest {
 
     @Test
     public void bloodBattleHandGoesOnAfterAWin() {
-        newGame(4, 0, 37);
+        Emulator.newGame(4, 0, 37);
         assertTrue(CardGameCanvas.isDraw);
         Emulator.keys('5');
         loadTable();
@@ -196,7 +165,7 @@ public final class ModeTest {
         assertEquals("the others play on", GameLogic.STATE_TURN, game.gameState);
         assertEquals(1, game.turn);
         int wall = game.wallFront;
-        playToHandEnd();
+        Emulator.playToHandEnd();
         assertTrue(game.wallFront > wall);
         int left = 0;
         for (int s = 0; s < 4; s++) {
