@@ -169,9 +169,11 @@ public final class GameLogic {
     //  The rules of a hand
     // ===================================================================================
 
-    /** gameState values of GameLogic's own; 0, 15 and 19 are the canvas's. */
+    /**
+     * gameState values: 0 (the opponent choice), 15 (a deal) and 19 are the canvas's, the rest
+     * GameLogic's own.
+     */
     static final int STATE_CHOOSE = 0;
-    static final int STATE_DEAL = 15;
     static final int STATE_TURN = 16;
     static final int STATE_CLAIM = 17;
     static final int STATE_HAND_END = 18;
