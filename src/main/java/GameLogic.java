@@ -207,7 +207,8 @@ public final class GameLogic {
     byte[][] meldTile = new byte[4][4];
     byte[][] meldType = new byte[4][4];
     int[] meldCount = new int[4];
-    byte[][] discards = new byte[4][48];
+    /** At 2 seats a seat discards up to half of the 110 tiles left after the deal, and one more a meld. */
+    byte[][] discards = new byte[4][64];
     int[] discardCount = new int[4];
     int[] money = new int[4];
     /** Role (story, 血拼) or portrait (contest) of each seat; seat 0 is the player, 0. */
