@@ -88,4 +88,20 @@ public final class Emulator {
         }
         assertEquals(GameLogic.STATE_HAND_END, game.gameState);
     }
+
+    /** The player's next draw will be tile, on the 13-tile hand given. */
+    static void playerDraws(int tile, int... hand) {
+        GameLogic game = canvas.game;
+        for (int i = 0; i < hand.length; i++) {
+            game.hand[0][i] = (byte) hand[i];
+        }
+        game.handCount[0] = hand.length;
+        game.wall[game.wallFront] = (byte) tile;
+        game.turn = 0;
+        game.needDraw = true;
+        game.gameState = GameLogic.STATE_TURN;
+        game.prompting = false;
+        game.waitFrames = 0;
+        frames(1);
+    }
 }

@@ -34,21 +34,6 @@ public final class HandTest {
         return sum;
     }
 
-    /** The player's next draw will be tile, on a 13-tile hand. */
-    void playerDraws(int tile, int... hand) {
-        for (int i = 0; i < hand.length; i++) {
-            game.hand[0][i] = (byte) hand[i];
-        }
-        game.handCount[0] = hand.length;
-        game.wall[game.wallFront] = (byte) tile;
-        game.turn = 0;
-        game.needDraw = true;
-        game.gameState = GameLogic.STATE_TURN;
-        game.prompting = false;
-        game.waitFrames = 0;
-        Emulator.frames(1);
-    }
-
     @Test
     public void aHandPlaysToItsEndAtEachTableSize() {
         for (int seats = 2; seats <= 4; seats++) {
@@ -69,7 +54,7 @@ public final class HandTest {
     @Test
     public void theDealerWinningKeepsTheDealAndAnEmptyWallPassesItWithoutPayment() {
         newMatch(2, 0, 7);
-        playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
+        Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
         assertTrue(game.prompting);
         assertTrue(game.options[GameLogic.HU]);
         int before = game.money[0];

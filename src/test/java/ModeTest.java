@@ -120,17 +120,7 @@ public final class ModeTest {
         Emulator.keys('5');
         loadTable();
         game.dealerWins = 2;
-        game.hand[0][0] = 33;
-        GameLogic.sortTiles(game.hand[0], game.handCount[0]);
-        int[] win = { 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33 };
-        for (int i = 0; i < 13; i++) {
-            game.hand[0][i] = (byte) win[i];
-        }
-        game.handCount[0] = 13;
-        game.wall[game.wallFront] = 3;
-        game.needDraw = true;
-        game.waitFrames = 0;
-        Emulator.frames(1);
+        Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
         Emulator.keys('5');
         assertEquals(GameLogic.STATE_HAND_END, game.gameState);
         assertEquals(3, game.dealerWins);
@@ -152,14 +142,7 @@ public final class ModeTest {
         assertTrue(CardGameCanvas.isDraw);
         Emulator.keys('5');
         loadTable();
-        int[] win = { 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33 };
-        for (int i = 0; i < 13; i++) {
-            game.hand[0][i] = (byte) win[i];
-        }
-        game.wall[game.wallFront] = 3;
-        game.needDraw = true;
-        game.waitFrames = 0;
-        Emulator.frames(1);
+        Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
         Emulator.keys('5');
         assertTrue(game.won[0]);
         assertEquals("the others play on", GameLogic.STATE_TURN, game.gameState);
