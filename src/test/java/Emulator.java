@@ -21,7 +21,11 @@ public final class Emulator {
             GameMIDlet.frameDelay = Short.MAX_VALUE;
             org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
             canvas = GameMIDlet.instance.canvas;
-            GameMIDlet.instance.gameThread.stop();
+            try {
+                GameMIDlet.instance.gameThread.stop();
+            } catch (UnsupportedOperationException e) {
+                // Java 20 and later: the loop only wakes every 32 s
+            }
             try {
                 // lets the host's own first repaint, asked for by showNotify, pass
                 Thread.sleep(500);
