@@ -1034,8 +1034,9 @@ public final class GameLogic {
             win(seat, -1);
             return;
         }
-        if (drew && !ready[seat] && kongTile(seat) >= 0) {
-            kong(seat, kongTile(seat));
+        int kongTile = drew && !ready[seat] ? kongTile(seat) : -1;
+        if (kongTile >= 0) {
+            kong(seat, kongTile);
             return;
         }
         if (!ready[seat]) {
