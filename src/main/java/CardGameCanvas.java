@@ -842,6 +842,7 @@ public final class CardGameCanvas extends Canvas {
                             break;
 
                         case 2:
+                        	loadGame();
                         	hasWinner=false;
                             setState(STATE_PLAYER_SETUP);
                             break;

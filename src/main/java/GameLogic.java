@@ -864,7 +864,7 @@ public final class GameLogic {
             dealerWins = 0;
             bonusUsed = false;
             CardGameCanvas canvas = CardGameCanvas.instance;
-            if (CardGameCanvas.continueGame) {
+            if (CardGameCanvas.continueGame && canvas.playerStatus[row][playerCount] == mode) {
                 for (int s = 0; s < playerCount; s++) {
                     money[s] = canvas.playerStatus[row][s];
                     seatRole[s] = canvas.seatOrder[row][s];
@@ -897,6 +897,7 @@ public final class GameLogic {
         } else if (mode == 1) {
             contestSeats();
         }
+        saveMatch();
         for (int s = 1; s < playerCount; s++) {
             sitDown(s);
         }
@@ -1226,8 +1227,10 @@ public final class GameLogic {
             rank += money[s] > money[0] ? 1 : 0;
         }
         canvas.playerStatus[row][playerCount] = matchOn ? mode : -1;
-        savedStage = (byte) contestStage;
-        savedRound = (byte) roundIndex;
+        if (mode == 1) {
+            savedStage = (byte) contestStage;
+            savedRound = (byte) roundIndex;
+        }
         savedRank = (byte) rank;
     }
 
@@ -1265,6 +1268,10 @@ public final class GameLogic {
     void matchOver() {
         matchOn = false;
         saveMatch();
+        try {
+            CardGameCanvas.instance.saveGame();
+        } catch (Exception e) {
+        }
     }
 
     /** Story and 血拼: beating role r opens role r+1; the next open comedian not at the table sits down. */

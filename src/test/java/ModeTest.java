@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,21 +16,56 @@ public final class ModeTest {
     public void setUp() {
         canvas = Emulator.start();
         game = canvas.game;
-        game.reset();
         CardGameCanvas.inGameView = false;
-        game.unlockFlags = new byte[7];
-        game.savedLevel = 0;
+        tearDown();
+    }
+
+    /** The new game reads the save: each test starts and leaves without one. */
+    @After
+    public void tearDown() {
         try {
-            // the new game reads the save: start without one
             javax.microedition.rms.RecordStore.deleteRecordStore("save");
         } catch (Exception e) {
         }
+        restart();
     }
 
     void loadTable() {
         Emulator.frames(12);
         assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
         assertEquals(GameLogic.STATE_TURN, game.gameState);
+    }
+
+    /** A restart: a fresh MIDlet's fields, the save left in its store. */
+    void restart() {
+        game.reset();
+        for (int r = 0; r < 3; r++) {
+            Arrays.fill(canvas.playerStatus[r], 0);
+            canvas.playerStatus[r][r + 2] = -1;
+            Arrays.fill(canvas.seatOrder[r], 0);
+        }
+        Arrays.fill(canvas.rankScoresA, 0);
+        game.unlockFlags = new byte[7];
+        game.savedLevel = game.savedStage = game.savedRound = 0;
+        game.contestStage = game.roundIndex = 0;
+        CardGameCanvas.wins2 = CardGameCanvas.wins3 = CardGameCanvas.wins4 = 0;
+        CardGameCanvas.continueGame = false;
+        CardGameCanvas.setState(CardGameCanvas.STATE_MAIN_MENU);
+    }
+
+    /** Main menu item 0 or 1, then the table size. */
+    void mainMenu(int item, int seats) {
+        CardGameCanvas.menuIndex = item;
+        Emulator.keys('5');
+        for (int i = 2; i < seats; i++) {
+            Emulator.keys('8');
+        }
+        Emulator.keys('5');
+    }
+
+    void leave() {
+        Emulator.keys(CardGameCanvas.KEY_LEFT_SOFT, '2', '5');
+        assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);
     }
 
     /** Plays the last hand of a contest round and ends it with the player first or not. */
@@ -156,5 +194,113 @@ public final class ModeTest {
         }
         assertTrue(left == 1 || game.wallEmpty());
         assertEquals(2, canvas.playerStatus[2][4]);
+    }
+
+    @Test
+    public void theMiniGameMenuReadsTheSaveBeforeItWritesIt() throws Exception {
+        canvas.rankScoresA[0] = 500;
+        game.unlockFlags[0] = 1;
+        canvas.playerStatus[0][2] = 0;
+        canvas.saveGame();
+        restart();
+        CardGameCanvas.menuIndex = 2;
+        Emulator.keys('5');
+        assertEquals(500, canvas.rankScoresA[0]);
+        Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
+        restart();
+        assertTrue(canvas.loadGame());
+        assertEquals(500, canvas.rankScoresA[0]);
+        assertEquals(1, game.unlockFlags[0]);
+        assertEquals(0, canvas.playerStatus[0][2]);
+    }
+
+    @Test
+    public void aMatchLeftInItsFirstHandIsTheOneContinued() throws Exception {
+        canvas.playerStatus[0] = new int[] { 7777, 3000, 0 };
+        canvas.seatOrder[0] = new int[] { 0, 3 };
+        canvas.saveGame();
+        restart();
+        Emulator.newGame(2, 0, 41);
+        Emulator.keys('5');
+        loadTable();
+        leave();
+        restart();
+        mainMenu(0, 2);
+        loadTable();
+        assertEquals(5000, game.money[0]);
+        assertEquals(1, game.seatRole[1]);
+        assertEquals(1000, game.money[1]);
+    }
+
+    @Test
+    public void aMatchsEndIsSavedWithWhatItWon() {
+        Emulator.newGame(2, 0, 43);
+        Emulator.keys('6', '6', '5');
+        loadTable();
+        assertEquals(3, game.seatRole[1]);
+        Emulator.playToHandEnd();
+        game.money[1] = 0;
+        Emulator.keys('5');
+        assertEquals(1, game.unlockFlags[0]);
+        Emulator.playToHandEnd();
+        game.money[0] = -1;
+        Emulator.keys('5');
+        assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);
+        restart();
+        mainMenu(1, 2);
+        assertEquals("the unlock survives", 1, game.unlockFlags[0]);
+        restart();
+        mainMenu(0, 2);
+        assertEquals("the lost match is not resumed", CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+    }
+
+    @Test
+    public void onlyTheContestsOwnStageAndRoundAreSavedAsItsOwn() {
+        Emulator.newGame(2, 1, 47);
+        Emulator.keys('5');
+        loadTable();
+        finishRound(true);
+        Emulator.keys('5');
+        loadTable();
+        Emulator.playToHandEnd();
+        Emulator.keys('5');
+        leave();
+        Emulator.newGame(3, 0, 53);
+        Emulator.keys('5');
+        loadTable();
+        Emulator.playToHandEnd();
+        Emulator.keys('5');
+        leave();
+        restart();
+        mainMenu(0, 2);
+        loadTable();
+        assertEquals(1, game.contestStage);
+        assertEquals(1, game.roundIndex);
+        assertEquals(canvas.scoresMode2[0], game.seatRole[1]);
+    }
+
+    @Test
+    public void aStoryAfterAContinuedContestStartsFresh() {
+        Emulator.newGame(2, 1, 59);
+        Emulator.keys('5');
+        loadTable();
+        leave();
+        restart();
+        mainMenu(0, 2);
+        Emulator.frames(12);
+        for (int stage = 0; stage < 3; stage++) {
+            finishRound(true);
+            if (stage == 0) {
+                Emulator.keys('5');
+                loadTable();
+            }
+        }
+        assertEquals("the champion's bracket", CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        Emulator.keys('5');
+        assertEquals(CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+        Emulator.keys('5', '5');
+        loadTable();
+        assertEquals(5000, game.money[0]);
+        assertEquals(1000 * game.seatRole[1], game.money[1]);
     }
 }
