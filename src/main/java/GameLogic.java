@@ -985,6 +985,11 @@ public final class GameLogic {
                 resolveClaims();
             }
             break;
+        case STATE_HAND_END:
+            if (waitFrames > 0 && --waitFrames == 0) {
+                SoundManager.play(5);
+            }
+            break;
         case STATE_BALLOON:
         case STATE_MARBLE:
         case STATE_GUESS:
@@ -1046,8 +1051,8 @@ public final class GameLogic {
                 for (int i = 0; i < handCount[seat]; i++) {
                     if (r[hand[seat][i]]) {
                         ready[seat] = true;
-                        SoundManager.play(3);
                         discard(seat, i);
+                        SoundManager.play(3);
                         return;
                     }
                 }
@@ -1085,12 +1090,12 @@ public final class GameLogic {
         lastDiscard = t;
         discarder = seat;
         drew = false;
+        SoundManager.play(4);
         if (seat == 0 && declaring) {
             declaring = false;
             ready[0] = true;
             SoundManager.play(3);
         }
-        SoundManager.play(4);
         cursor = Math.min(cursor, handCount[0] - 1);
         gameState = STATE_CLAIM;
         waitFrames = 0;
@@ -1194,6 +1199,8 @@ public final class GameLogic {
             waitFrames = DELAY;
             return;
         }
+        // the win's sound is heard before the result opens with fen
+        waitFrames = DELAY;
         endHand();
     }
 
@@ -1213,7 +1220,9 @@ public final class GameLogic {
         if (mode == 1) {
             roundIndex++;
         }
-        SoundManager.play(5);
+        if (waitFrames <= 0) {
+            SoundManager.play(5);
+        }
         saveMatch();
     }
 
@@ -1418,7 +1427,7 @@ public final class GameLogic {
         case STATE_HAND_END:
             if (key == CardGameCanvas.KEY_LEFT_SOFT) {
                 CardGameCanvas.setState(CardGameCanvas.STATE_MODE_MENU);
-            } else if (key == '5' || key == CardGameCanvas.KEY_FIRE) {
+            } else if ((key == '5' || key == CardGameCanvas.KEY_FIRE) && waitFrames <= 0) {
                 afterHand();
             }
             break;
@@ -1602,7 +1611,7 @@ public final class GameLogic {
         if (prompting) {
             drawPrompt();
         }
-        if (gameState == STATE_HAND_END) {
+        if (gameState == STATE_HAND_END && waitFrames <= 0) {
             drawHandEnd();
         }
     }

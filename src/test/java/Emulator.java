@@ -76,7 +76,7 @@ public final class Emulator {
     /** Plays as a patient player: discards the chosen tile, takes 胡, cancels other prompts. */
     static void playToHandEnd() {
         GameLogic game = canvas.game;
-        for (int i = 0; i < 5000 && game.gameState != GameLogic.STATE_HAND_END; i++) {
+        for (int i = 0; i < 5000 && (game.gameState != GameLogic.STATE_HAND_END || game.waitFrames > 0); i++) {
             if (game.prompting) {
                 if (game.options[GameLogic.HU]) {
                     game.optionCursor = GameLogic.HU;

@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,6 +67,7 @@ public final class HandTest {
         assertEquals(GameLogic.STATE_HAND_END, game.gameState);
         assertEquals("平胡 1 and 自摸 1 from the other seat", before + 200, game.money[0]);
         assertEquals(0, game.dealer);
+        Emulator.frames(GameLogic.DELAY);
         Emulator.keys('5');
         game.wallEnd = game.wallFront;
         int[] money = game.money.clone();
@@ -159,5 +165,57 @@ public final class HandTest {
         assertEquals(-1, canvas.playerStatus[0][2]);
         Emulator.keys('7');
         assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);
+    }
+
+    /** Which of SoundManager's players are started: test-only players in its slots record it. */
+    boolean[] started = new boolean[18];
+
+    void recordSounds() throws Exception {
+        Field f = SoundManager.class.getDeclaredField("players");
+        f.setAccessible(true);
+        Player[] players = (Player[]) f.get(null);
+        for (int i = 0; i < players.length; i++) {
+            final int n = i;
+            players[i] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+                    (proxy, method, args) -> {
+                        started[n] = method.getName().equals("start") || (started[n] && !method.getName().equals("stop"));
+                        return method.getName().equals("getState") ? (started[n] ? Player.STARTED : Player.PREFETCHED) : null;
+                    });
+        }
+    }
+
+    @Test
+    public void aReadyDiscardLeavesTingPlaying() throws Exception {
+        newMatch(2, 0, 61);
+        recordSounds();
+        Emulator.playerDraws(27, 0, 1, 2, 3, 4, 9, 9, 9, 20, 21, 22, 31, 31);
+        assertTrue(game.options[GameLogic.TING]);
+        game.optionCursor = GameLogic.TING;
+        Emulator.keys('5');
+        assertTrue(game.declaring);
+        for (game.cursor = 0; game.hand[0][game.cursor] != 27; game.cursor++) {
+        }
+        Emulator.keys('5');
+        assertTrue(game.ready[0]);
+        assertTrue("ting", started[3]);
+        assertFalse("chu", started[4]);
+    }
+
+    @Test
+    public void aWinLeavesItsVoiceOrHuPlayingUntilTheResultOpensWithFen() throws Exception {
+        newMatch(2, 0, 67);
+        recordSounds();
+        for (int talk = 0; talk < 2; talk++) {
+            CardGameCanvas.soundOn = talk;
+            Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
+            Emulator.keys('5');
+            assertEquals(GameLogic.STATE_HAND_END, game.gameState);
+            assertTrue(talk == 0 ? "the player's 自摸 voice" : "hu", started[talk == 0 ? 11 : 6]);
+            assertFalse("fen", started[5]);
+            Emulator.frames(GameLogic.DELAY);
+            assertTrue("fen", started[5]);
+            Emulator.keys('5');
+        }
+        CardGameCanvas.soundOn = 0;
     }
 }

@@ -162,6 +162,7 @@ public final class ModeTest {
         Emulator.keys('5');
         assertEquals(GameLogic.STATE_HAND_END, game.gameState);
         assertEquals(3, game.dealerWins);
+        Emulator.frames(GameLogic.DELAY);
         Emulator.keys('5');
         assertEquals(GameLogic.STATE_BALLOON, game.gameState);
         assertTrue(game.bonusInMatch);
