@@ -659,7 +659,7 @@ public final class GameLogic {
         if (onlyIn(a, TERMINALS) && pungs) {
             types |= 1 << 4;
         }
-        if (onlyRange(a, 27, 33)) {
+        if (onlyRange(a, 27, 33) && pungs) {
             types |= 1 << 5;
         }
         if (onlyRange(a, 0, 8)) {
@@ -1138,6 +1138,7 @@ public final class GameLogic {
                 discardCount[discarder]--;
                 if (a == HU) {
                     insertAt(s, handCount[s], lastDiscard);
+                    lastDiscard = -1;
                     win(s, discarder);
                     return;
                 }
@@ -1153,8 +1154,15 @@ public final class GameLogic {
                     removeTile(s, lastDiscard, a == GANG ? 3 : 2);
                     addMeld(s, lastDiscard, a == GANG ? OPEN_KONG : PUNG);
                 }
+                lastDiscard = -1;
                 claimSound(s, a);
                 setAction(s, Fighter.ATTACK);
+                if (s == 0 && a != GANG) {
+                    // after 吃 or 碰 the player may declare 听 with the discard
+                    boolean[] o = new boolean[5];
+                    o[TING] = readyDiscards(0) != null;
+                    offer(o);
+                }
                 turn = s;
                 needDraw = a == GANG;
                 fromEnd = a == GANG;
@@ -1553,8 +1561,9 @@ public final class GameLogic {
         SpriteRenderer.drawImage(mode == 2 ? 26 : 79, 0, 0, 20, (byte) 0, 0);
         text("余牌" + (wallEnd - wallFront), 236, 2, 24, 0xffffff, 20);
         if (mode == 1) {
-            text((contestStage == 0 ? "初赛" : contestStage == 1 ? "复赛" : "决赛") + " 第" + (roundIndex + 1) + "局",
-                    236, 18, 24, 0xffffff, 20);
+            // the result shows the hand it reports; endHand has already counted it
+            text((contestStage == 0 ? "初赛" : contestStage == 1 ? "复赛" : "决赛") + " 第"
+                    + (roundIndex + (gameState == STATE_HAND_END ? 0 : 1)) + "局", 236, 18, 24, 0xffffff, 20);
         }
         for (int s = 1; s < playerCount; s++) {
             drawSeat(s);
@@ -1577,7 +1586,7 @@ public final class GameLogic {
             drawDiscards(1, 12, 142, 20);
             drawDiscards(0, 12, 190, 20);
         } else {
-            if (lastDiscard >= 0 && gameState == STATE_CLAIM) {
+            if (lastDiscard >= 0) {
                 drawTile(lastDiscard, 112, 150, false, 20, false, false);
                 text(seatName(discarder), 120, 178, 17, 0xffffff, 20);
             }

@@ -115,6 +115,29 @@ public final class HandTest {
     }
 
     @Test
+    public void tingIsOfferedAfterPengAndLocksTheHand() {
+        newMatch(2, 0, 71);
+        int[] tiles = { 0, 1, 2, 9, 10, 11, 20, 21, 27, 30, 30, 31, 31 };
+        for (int i = 0; i < tiles.length; i++) {
+            game.hand[0][i] = (byte) tiles[i];
+        }
+        game.handCount[0] = tiles.length;
+        game.hand[1][0] = 30;
+        game.discard(1, 0);
+        Emulator.frames(1);
+        assertEquals(GameLogic.PENG, game.optionCursor);
+        Emulator.keys('5');
+        assertEquals(1, game.meldCount[0]);
+        assertTrue(game.prompting);
+        assertTrue(game.options[GameLogic.TING]);
+        assertFalse("自摸 is for drawn turns", game.options[GameLogic.HU] || game.options[GameLogic.GANG]);
+        Emulator.keys('5');
+        assertEquals(27, game.hand[0][game.cursor]);
+        Emulator.keys('5');
+        assertTrue(game.ready[0]);
+    }
+
+    @Test
     public void starAndPoundShowMeldsAndDiscardsWhileHeldAtThreeSeats() {
         newMatch(3, 0, 13);
         canvas.keyPressed('*');

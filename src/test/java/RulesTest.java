@@ -117,6 +117,9 @@ public final class RulesTest {
         setHand(0, 1, 1, 4, 4, 7, 7, 12, 12, 20, 20, 27, 27, 33, 33);
         c = game.counts(0, -1);
         assertEquals(1 << 16, game.handTypes(0, c));
+        setHand(0, 27, 27, 28, 28, 29, 29, 30, 30, 31, 31, 32, 32, 33, 33);
+        c = game.counts(0, -1);
+        assertEquals("seven pairs of honours: no 字一色", 1 << 16, game.handTypes(0, c));
         setHand(0, 0, 1, 2, 9, 10, 11, 20, 21, 22, 31, 31, 31, 33, 33);
         c = game.counts(0, -1);
         assertEquals("平胡 only when nothing else", 1 << 17, game.handTypes(0, c));
