@@ -769,11 +769,11 @@ public final class CardGameCanvas extends Canvas {
 
     /**
      * Routes a key to the handler for the current state. A right soft key inside the game view
-     * takes priority: it leaves the view, goes to player setup and saves; save failures are
-     * ignored.
+     * takes priority unless input is locked: it leaves the view, goes to player setup and saves;
+     * save failures are ignored.
      */
     public void keyPressed(int ke) {
-    	if (inGameView&&ke==KEY_RIGHT_SOFT) {
+    	if (inGameView&&ke==KEY_RIGHT_SOFT&&!inputLocked) {
     		inGameView=false;
     		setState(STATE_PLAYER_SETUP);
 			try {

@@ -1738,6 +1738,9 @@ public final class GameLogic {
     int[] cards = new int[5];
     int target;
     boolean burst;
+    /** The two places that trade in this step of 猜珠子 or 偷天换日; swapA -1 when none. */
+    int swapA;
+    int swapB;
 
     /** A mini-game's last loading step sets the game up. */
     boolean miniGameLoaded(boolean last, int state) {
@@ -1784,6 +1787,8 @@ public final class GameLogic {
     void updateMiniGame() {
         if (CardGameCanvas.shakeFrames > 0) {
             CardGameCanvas.instance.shakeScreen();
+            // the keys wait until the shake has brought the screen back to its place
+            CardGameCanvas.inputLocked = CardGameCanvas.shakeFrames > 0;
         }
         switch (gameState) {
         case STATE_BALLOON:
@@ -1808,38 +1813,57 @@ public final class GameLogic {
             }
             break;
         case STATE_GUESS:
-            if (phase == 0 && --timer == 0) {
-                phase = 1;
-                stepsLeft = 3 + count;
-                timer = Math.max(2, 8 - count);
-            } else if (phase == 1 && --timer == 0) {
-                if (randomInt(2) == 1) {
-                    beadHand ^= 1;
-                }
-                timer = Math.max(2, 8 - count);
-                phase = --stepsLeft == 0 ? 2 : 1;
-            } else if (phase == 3 && --timer == 0) {
-                newRound();
-            }
-            break;
         case STATE_SWAP:
             if (phase == 0 && --timer == 0) {
                 phase = 1;
-                stepsLeft = 1 + count;
-                timer = 6;
+                stepsLeft = gameState == STATE_GUESS ? 3 + count : 1 + count;
+                nextSwap();
             } else if (phase == 1 && --timer == 0) {
-                int a = randomInt(5);
-                int b = (a + 1 + randomInt(4)) % 5;
-                int t = cards[a];
-                cards[a] = cards[b];
-                cards[b] = t;
-                timer = 6;
+                if (gameState == STATE_GUESS && swapA >= 0) {
+                    beadHand ^= 1;
+                } else if (gameState == STATE_SWAP) {
+                    int t = cards[swapA];
+                    cards[swapA] = cards[swapB];
+                    cards[swapB] = t;
+                }
                 phase = --stepsLeft == 0 ? 2 : 1;
+                nextSwap();
             } else if (phase == 3 && --timer == 0) {
                 newRound();
             }
             break;
         }
+    }
+
+    /** The next step: 猜珠子's hands swap or keep still, 偷天换日 picks two tiles to trade. */
+    void nextSwap() {
+        if (gameState == STATE_GUESS) {
+            swapA = randomInt(2) == 1 ? 0 : -1;
+            swapB = 1;
+        } else {
+            swapA = randomInt(5);
+            swapB = (swapA + 1 + randomInt(4)) % 5;
+        }
+        timer = swapFrames();
+    }
+
+    /** A step's frames: 猜珠子 speeds up with its streak, to no fewer than a swap needs to be seen. */
+    int swapFrames() {
+        return gameState == STATE_GUESS ? Math.max(4, 8 - count) : 6;
+    }
+
+    /**
+     * Where place i of a row (x0, gap apart, at y) is drawn: the two that trade lift out of the
+     * row, the first above and the second below, slide over to each other's place and drop in.
+     */
+    int[] swapPlace(int i, int x0, int gap, int y) {
+        int m = swapFrames() - timer;
+        if (phase != 1 || m == 0 || swapA < 0 || (i != swapA && i != swapB)) {
+            return new int[] { x0 + gap * i, y };
+        }
+        int to = i == swapA ? swapB : swapA;
+        return new int[] { x0 + gap * i + gap * (to - i) * (m - 1) / (swapFrames() - 2),
+                y + (i == swapA ? -30 : 30) };
     }
 
     /** The pointer has stopped: 吹气 grows the balloon (past 6 it bursts), 得分 scores, else nothing. */
@@ -1850,6 +1874,7 @@ public final class GameLogic {
             if (++bonusPhase > 6) {
                 burst = true;
                 CardGameCanvas.shakeFrames = 10;
+                CardGameCanvas.inputLocked = true;
                 phase = endMiniGame();
             }
             break;
@@ -1969,10 +1994,10 @@ public final class GameLogic {
         case STATE_GUESS:
             SpriteRenderer.drawImage(12, cx - 30, oy + 24, 20, (byte) 0, 5);
             for (int h = 0; h < 2; h++) {
-                int x = phase == 1 && timer % 2 == 1 ? cx - 20 : cx - 60 + 80 * h;
-                SpriteRenderer.drawImage(119, x, cy, 20, (byte) 0, 5);
+                int[] at = swapPlace(h, cx - 60, 80, cy);
+                SpriteRenderer.drawImage(119, at[0], at[1], 20, (byte) 0, 5);
                 if (h == beadHand && phase != 1 && phase != 2) {
-                    SpriteRenderer.drawImage(141, x + 12, cy + 12, 20, (byte) 0, 6);
+                    SpriteRenderer.drawImage(141, at[0] + 12, at[1] + 12, 20, (byte) 0, 6);
                 }
             }
             text(phase == 2 ? "4左手 6右手" : "", cx, cy + 50, 17, 0xffffff, 8);
@@ -1982,9 +2007,10 @@ public final class GameLogic {
             SpriteRenderer.drawImage(134, cx - 30, oy + 4, 20, (byte) 0, 5);
             drawTile(target, cx - 8, oy + 30, false, 6, false, false);
             for (int i = 0; i < 5; i++) {
-                drawTile(cards[i], ox + 12 + 32 * i, cy, phase == 1 || phase == 2, 6, phase == 2 && i == cursor, false);
+                int[] at = swapPlace(i, ox + 12, 32, cy);
+                drawTile(cards[i], at[0], at[1], phase == 1 || phase == 2, 6, phase == 2 && i == cursor, false);
             }
-            text("第" + count + "轮", ox + 4, oy + 60, 20, 0xffffff, 8);
+            text("第" + count + "轮", ox + 4, oy + 20, 20, 0xffffff, 8);
             break;
         }
         text("得分 " + score, ox + 4, oy + 4, 20, 0xffffff, 8);

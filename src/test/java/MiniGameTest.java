@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,9 @@ public final class MiniGameTest {
         assertEquals(GameLogic.PHASE_END, game.phase);
         assertTrue(game.burst);
         assertTrue(CardGameCanvas.shakeFrames > 0);
+        Emulator.frames(1);
+        Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
+        assertEquals("the keys wait for the shake", CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
         Emulator.frames(12);
         assertEquals("the shake settles", 0, CardGameCanvas.offsetY);
         assertEquals(200, canvas.rankScoresA[0]);
@@ -85,6 +92,7 @@ public final class MiniGameTest {
         assertEquals("5 plays again", 0, game.score);
         Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
         assertEquals(CardGameCanvas.STATE_PLAYER_SETUP, CardGameCanvas.currentState);
+        assertEquals(0, CardGameCanvas.offsetY);
         canvas.rankScoresA[0] = 0;
         assertTrue("right soft saved the ranking", canvas.loadGame());
         assertEquals(200, canvas.rankScoresA[0]);
@@ -138,6 +146,120 @@ public final class MiniGameTest {
         Emulator.keys('5');
         assertEquals(GameLogic.PHASE_END, game.phase);
         assertTrue(contains(canvas.rankScoresD, 300));
+    }
+
+    /** The colour of an image's centre. */
+    static int colour(String name) {
+        try {
+            Image image = Image.createImage("/images/" + name + ".png");
+            int[] rgb = new int[1];
+            image.getRGB(rgb, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+            return rgb[0] & 0xffffff;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The top-left corners of the sprites of colour c on the last frame. */
+    static List<int[]> sprites(int c) {
+        int[] rgb = new int[240 * 320];
+        Emulator.screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        List<int[]> found = new ArrayList<int[]>();
+        for (int i = 241; i < rgb.length; i++) {
+            if ((rgb[i] & 0xffffff) == c && (rgb[i - 1] & 0xffffff) != c && (rgb[i - 240] & 0xffffff) != c) {
+                found.add(new int[] { i % 240, i / 240 });
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Watches the frames up to the pick, as a player's eye follows the n sprites of colour c:
+     * each frame the closest old and new places are joined first. The one that stood k-th from
+     * the left ends up the returned place from the left.
+     */
+    int follow(int c, int n, int k) {
+        List<int[]> at = sprites(c);
+        int which = rank(at, k);
+        while (game.phase != 2) {
+            Emulator.frames(1);
+            List<int[]> seen = sprites(c);
+            assertEquals("every hand or tile is seen", n, seen.size());
+            int[] to = new int[n];
+            boolean[] joined = new boolean[n];
+            boolean[] taken = new boolean[n];
+            for (int pair = 0; pair < n; pair++) {
+                int best = -1;
+                for (int i = 0; i < n * n; i++) {
+                    if (!joined[i / n] && !taken[i % n] && (best < 0 || apart(at, seen, i, n) < apart(at, seen, best, n))) {
+                        best = i;
+                    }
+                }
+                to[best / n] = best % n;
+                joined[best / n] = true;
+                taken[best % n] = true;
+            }
+            which = to[which];
+            at = seen;
+        }
+        int place = 0;
+        for (int[] s : at) {
+            place += s[0] < at.get(which)[0] ? 1 : 0;
+        }
+        return place;
+    }
+
+    static int apart(List<int[]> at, List<int[]> seen, int pair, int n) {
+        int[] a = at.get(pair / n);
+        int[] b = seen.get(pair % n);
+        return (a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]);
+    }
+
+    /** The index of the sprite k-th from the left. */
+    static int rank(List<int[]> at, int k) {
+        for (int i = 0; i < at.size(); i++) {
+            int left = 0;
+            for (int[] s : at) {
+                left += s[0] < at.get(i)[0] ? 1 : 0;
+            }
+            if (left == k) {
+                return i;
+            }
+        }
+        throw new AssertionError("no sprite " + k + " from the left");
+    }
+
+    @Test
+    public void theBeadIsFollowedByWatchingTheHands() {
+        start(2, 3);
+        int hand = colour("shou");
+        for (int round = 1; round <= 3; round++) {
+            Emulator.frames(1);
+            int[] bead = sprites(colour("zhuzi")).get(0);
+            int place = follow(hand, 2, bead[0] - 12 == sprites(hand).get(rank(sprites(hand), 0))[0] ? 0 : 1);
+            Emulator.keys(place == 0 ? '4' : '6');
+            assertEquals(round, game.count);
+            waitFor(0);
+        }
+    }
+
+    @Test
+    public void theTargetTileIsFollowedByWatchingTheBacks() {
+        start(3, 4);
+        for (int round = 1; round <= 3; round++) {
+            waitFor(1);
+            int place = 0;
+            while (game.cards[place] != game.target) {
+                place++;
+            }
+            place = follow(colour("mjph"), 5, place);
+            while (game.cursor != place) {
+                Emulator.keys('6');
+            }
+            Emulator.keys('5');
+            assertEquals(round + 1, game.count);
+            waitFor(0);
+        }
     }
 
     @Test
