@@ -202,11 +202,7 @@ public final class MiniGameTest {
             which = to[which];
             at = seen;
         }
-        int place = 0;
-        for (int[] s : at) {
-            place += s[0] < at.get(which)[0] ? 1 : 0;
-        }
-        return place;
+        return place(at, at.get(which)[0]);
     }
 
     static int apart(List<int[]> at, List<int[]> seen, int pair, int n) {
@@ -215,14 +211,19 @@ public final class MiniGameTest {
         return (a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]);
     }
 
+    /** The place from the left of a sprite at x: how many stand left of it. */
+    static int place(List<int[]> at, int x) {
+        int left = 0;
+        for (int[] s : at) {
+            left += s[0] < x ? 1 : 0;
+        }
+        return left;
+    }
+
     /** The index of the sprite k-th from the left. */
     static int rank(List<int[]> at, int k) {
         for (int i = 0; i < at.size(); i++) {
-            int left = 0;
-            for (int[] s : at) {
-                left += s[0] < at.get(i)[0] ? 1 : 0;
-            }
-            if (left == k) {
+            if (place(at, at.get(i)[0]) == k) {
                 return i;
             }
         }
@@ -236,7 +237,7 @@ public final class MiniGameTest {
         for (int round = 1; round <= 3; round++) {
             Emulator.frames(1);
             int[] bead = sprites(colour("zhuzi")).get(0);
-            int place = follow(hand, 2, bead[0] - 12 == sprites(hand).get(rank(sprites(hand), 0))[0] ? 0 : 1);
+            int place = follow(hand, 2, place(sprites(hand), bead[0] - 12));
             Emulator.keys(place == 0 ? '4' : '6');
             assertEquals(round, game.count);
             waitFor(0);
