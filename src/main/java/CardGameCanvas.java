@@ -1657,10 +1657,14 @@ public final class CardGameCanvas extends Canvas {
 
         // Written in a single addRecord call, so one record holds the whole state.
         byte[] byteArray = baos.toByteArray();
-        recordStore.addRecord(byteArray, 0, byteArray.length);
+        // The store is closed even when the record can't be added, so the next deleteSave works.
+        try {
+            recordStore.addRecord(byteArray, 0, byteArray.length);
+        } finally {
+            recordStore.closeRecordStore();
+        }
         baos.close();
         dos.close();
-        recordStore.closeRecordStore();
       }
 
 // 此代码加载游戏数据并从 RecordStore 数据库中恢复对象状态。

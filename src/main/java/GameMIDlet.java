@@ -63,7 +63,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
   //
   public void destroyApp(boolean unconditional)
   {
-    // Nothing to do
+    // Ends the repaint loop in run().
+    gameThread = null;
   }
 
   //===================================================================================
@@ -71,7 +72,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   //
   public static void quit()
   {
-    // destroyApp does nothing here, so notifyDestroyed is what ends the MIDlet; quit() must not be
+    // destroyApp ends the repaint loop and notifyDestroyed ends the MIDlet; quit() must not be
     // called twice because instance becomes null.
     instance.destroyApp(true);
     instance.notifyDestroyed(); 
@@ -85,8 +86,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public void run()
   {
 	  
-    // The loop has no exit; it runs until the MIDlet is destroyed.
-    for(;;) // Loop forever.
+    // The loop runs until destroyApp clears gameThread.
+    while (gameThread != null)
     {
     	try
     	{

@@ -87,8 +87,8 @@ public final  class SoundManager{
 		 // With hintOn false no sound starts, but stop calls still run.
 		 if(CardGameCanvas.hintOn){
 			 // Only one sound plays at a time: every other player is stopped first.
+			 stopOthers(i);
 			 try { 
-				 stopOthers(i);
 				 // A sound already playing is not restarted from the beginning.
 				 if(players[i].getState()!=Player.STARTED)
 					players[i].start();
@@ -102,6 +102,7 @@ public final  class SoundManager{
 	 
 		public static final void stop2(int i) {
 			try {
+				if (players[i]!=null)
 				players[i].stop();
 			} catch (MediaException e) {
 				
@@ -109,11 +110,11 @@ public final  class SoundManager{
 		}
 	 
 	 /**
-	  * Unlike play(), this does not check for null players and would throw if any failed to load.
+	  * Like stopAll() and release(), this skips the null slots of sounds that failed to load.
 	  */
 	 public static final void stopOthers(int n) {
 			for (int i = 0; i < players.length; i++)
-				if (i!=n) {
+				if (i!=n && players[i]!=null) {
 				try {
 					players[i].stop();
 		
@@ -124,7 +125,7 @@ public final  class SoundManager{
 		}
 		public static final void stopAll() {
 			for (int i = 0; i < players.length; i++)
-				{
+				if (players[i]!=null) {
 				try {
 					
 					players[i].stop();
@@ -137,7 +138,7 @@ public final  class SoundManager{
 		}
 		public static final void release() {
 			for (int i = 0; i < players.length; i++)
-				
+				if (players[i]!=null)
 					players[i].close();
 					
 			

@@ -1129,7 +1129,8 @@ public final class SpriteRenderer
 				break;
 
 			case KIND_4:
-				drawText(graphics, texts[index], x, y, anchors[index], colors[index]);
+				// drawText subtracts the scroll offset itself, so it takes the queued position.
+				drawText(graphics, texts[index], posX[index], posY[index], anchors[index], colors[index]);
 
 				// Clears the text after drawing so the slot no longer holds the string.
 				texts[index] = null;

@@ -197,7 +197,9 @@ public final class HandTest {
         Field f = SoundManager.class.getDeclaredField("players");
         f.setAccessible(true);
         Player[] players = (Player[]) f.get(null);
-        for (int i = 0; i < players.length; i++) {
+        // Slot 0 stays empty, as a sound that failed to load leaves it; the others still play.
+        players[0] = null;
+        for (int i = 1; i < players.length; i++) {
             final int n = i;
             players[i] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
                     (proxy, method, args) -> {
