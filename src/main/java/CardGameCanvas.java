@@ -202,7 +202,7 @@ public final class CardGameCanvas extends Canvas {
     private void drawPressAnyKey() {
         // Makes the prompt blink: shown on 3 of every 6 frames (tick%6 is 3, 4 or 5).
         if (tick % 6 > 2) {
-            SpriteRenderer.drawOutlinedText((byte) 4, "按任意键开始", 120, 300, 17, 7947835, 16765737, 1);
+            SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, "按任意键开始", 120, 300, 17, 7947835, 16765737, 1);
         }
         SpriteRenderer.drawImage(69, 0, 0, 20, (byte) 0, 0);
     }
@@ -312,7 +312,7 @@ public final class CardGameCanvas extends Canvas {
         if (pageIndex < 30) {
             image = SpriteRenderer.getImage(122);
             if (pageIndex % 6 <= 2) {
-                SpriteRenderer.drawRect((byte)1,offsetX + 103, offsetY + 160, 200, 200, true, 20, 16777215, 100);
+                SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, offsetX + 103, offsetY + 160, 200, 200, true, 20, 16777215, 100);
             }
         } else if (pageIndex < 40) {
             image = SpriteRenderer.getImage(23);
@@ -460,7 +460,7 @@ public final class CardGameCanvas extends Canvas {
     private void drawLoading(Graphics l) {
         if (inGameView) {
             fillScreen(l, 0);
-        	SpriteRenderer.drawText((byte)4,"加载中..", 60, 100, 20, 0xffffff, 100);
+        	SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "加载中..", 60, 100, 20, 0xffffff, 100);
         } else {
         	SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0,0);
         	SpriteRenderer.drawRegion(68 ,8, 232, 0,0, 210, 15, 20, (byte)0,2);
@@ -638,14 +638,14 @@ public final class CardGameCanvas extends Canvas {
         drawSoftKeys("", "返回");
         drawTitleBar("关于");
         for (int i = 0; i < aboutLines.length; i++) {
-            SpriteRenderer.drawText((byte) 4, aboutLines[i], 120, 60 + i * 20,
+            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, aboutLines[i], 120, 60 + i * 20,
                     17, 0, 1);
         }
     }
 
     private void drawTitleBar(String title) {
         SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0,0);
-        SpriteRenderer.drawText((byte) 4, title, 120,20, 33, 0, 10);
+        SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, title, 120,20, 33, 0, 10);
     }
 
     /**
@@ -721,7 +721,7 @@ public final class CardGameCanvas extends Canvas {
             };
             String title = rulenames[pageIndex];
             String text = rules[pageIndex];
-           SpriteRenderer.drawText((byte)4, title, offsetX + CardGameCanvas.SCREEN_WIDTH  / 2, 32, 33,  16774144, 111);
+           SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, title, offsetX + CardGameCanvas.SCREEN_WIDTH  / 2, 32, 33,  16774144, 111);
         	if(menuCursor==4){
         		SpriteRenderer.drawImage(16, 44, 311 ,36 ,(byte)0,100);
         		SpriteRenderer.drawImage(15, SCREEN_WIDTH/2, 41 ,0x20 | 1 ,(byte)0,100);
@@ -733,21 +733,21 @@ public final class CardGameCanvas extends Canvas {
             }
             game.drawWrappedText(l, text, 122, 0x118, 180, 0x7, 20, 101,2, 0xffffff);
         } else {
-          SpriteRenderer.drawText((byte)4, "5号键切换帮助", offsetX + SCREEN_WIDTH/2, 25 + offsetY, 17, 0, 111);
+          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "5号键切换帮助", offsetX + SCREEN_WIDTH/2, 25 + offsetY, 17, 0, 111);
             // Stops at whichever comes first, the page's 11 lines or the end of the array, so a
             // short last page draws only the lines it has.
             for (int i = 0; (i < LINES_PER_PAGE) && ((startLine + i) < helpTexts[menuCursor].length); i++) {
-                SpriteRenderer.drawText((byte)4, helpTexts[menuCursor][startLine + i], offsetX + SCREEN_WIDTH/2, (50 + offsetY) + i
+                SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, helpTexts[menuCursor][startLine + i], offsetX + SCREEN_WIDTH/2, (50 + offsetY) + i
                         * 20, 17, 0, 111);
             }
         }
         // The page arrows are drawn from pageIndex and pageCount. In card mode pageCount is left
         // over from the last text-mode computation.
         if (pageIndex != 0) {
-            SpriteRenderer.drawText((byte)4,  "<<", (offsetX +  (SCREEN_WIDTH/2) -1), ((offsetY + (SCREEN_HEIGHT - 30))), 40, 0, 111);
+            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "<<", (offsetX +  (SCREEN_WIDTH/2) -1), ((offsetY + (SCREEN_HEIGHT - 30))), 40, 0, 111);
         }
         if (pageIndex != pageCount - 1) {
-            SpriteRenderer.drawText((byte)4, ">>", (offsetX +  (SCREEN_WIDTH/2) + 1),  ((offsetY + (SCREEN_HEIGHT - 30))), 36, 0, 111);
+            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, ">>", (offsetX +  (SCREEN_WIDTH/2) + 1),  ((offsetY + (SCREEN_HEIGHT - 30))), 36, 0, 111);
         }
 
         drawSoftKeys("", "返回");
@@ -755,14 +755,14 @@ public final class CardGameCanvas extends Canvas {
 
     private void drawSettings() {
         drawSoftKeys("确定", "返回");
-        SpriteRenderer.drawText((byte)4, "游戏设置", offsetX + 62 + 32, offsetY + 77
+        SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "游戏设置", offsetX + 62 + 32, offsetY + 77
                 + 56, 36, 16770048, 10);
   	  SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0,2);
       SpriteRenderer.drawImage(89, 60, 209, 36, (byte)0,3);
         
-      SpriteRenderer.drawText((byte)4, "对话", offsetX + 32 + 49, 154, 20, 0xffffff, 10);
+      SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "对话", offsetX + 32 + 49, 154, 20, 0xffffff, 10);
       
-      SpriteRenderer.drawText((byte)4, ((soundOn == 0) ? "开" : "关"), offsetX + 114 + 32, 154, 20, 0xffffff, 10);
+      SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, ((soundOn == 0) ? "开" : "关"), offsetX + 114 + 32, 154, 20, 0xffffff, 10);
       SpriteRenderer.drawRegion(92, 132, 154+menuCursor*27, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)1, 20);
       SpriteRenderer.drawRegion(92, 132+ 35, 154+menuCursor*27, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)0, 20);
     }
@@ -1339,8 +1339,8 @@ public final class CardGameCanvas extends Canvas {
     }
 
     public void drawSoftKeys(String leftText, String rightText) {
-    	SpriteRenderer.drawOutlinedText((byte)4, leftText, 0, this.SCREEN_HEIGHT, 36,  0x453F00,  0xFCF700, 100);
-    	SpriteRenderer.drawOutlinedText((byte)4, rightText, this.SCREEN_WIDTH,  this.SCREEN_HEIGHT, 40,  0x453F00, 0xFCF700, 100);
+    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, leftText, 0, this.SCREEN_HEIGHT, 36,  0x453F00,  0xFCF700, 100);
+    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, rightText, this.SCREEN_WIDTH,  this.SCREEN_HEIGHT, 40,  0x453F00, 0xFCF700, 100);
     }
 
     public void fillScreen(Graphics l, int color) {
@@ -1359,7 +1359,7 @@ public final class CardGameCanvas extends Canvas {
         String[] textIds = { "正在退出游戏" };
         l.setFont(smallFont);
         for (int i = 0; i < textIds.length; i++) {
-          SpriteRenderer.drawText((byte)4, textIds[i], 120, 60 + i * 20, 0x10 | 1, 0xFFFFFF, 1);
+          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, textIds[i], 120, 60 + i * 20, 0x10 | 1, 0xFFFFFF, 1);
         }
 
         menuCursor++;
@@ -1447,32 +1447,32 @@ public final class CardGameCanvas extends Canvas {
         }
 
        if(game.playerCount==3){
-    	  SpriteRenderer.drawLine((byte)3,166, 158,166,138,36,0,100);  
+    	  SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 166, 158,166,138,36,0,100);  
          };
-         SpriteRenderer.drawLine((byte)3,41+((game.playerCount==3)?-10:0), 253,41+((game.playerCount==3)?-10:0),234,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,134+((game.playerCount==3)?-10:0), 253,134+((game.playerCount==3)?-10:0),234,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,226+((game.playerCount==3)?-10:0), 253,226+((game.playerCount==3)?-10:0),234,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,316+((game.playerCount==3)?-10:0), 253,316+((game.playerCount==3)?-10:0),234,36,0,100);  
+         SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 41+((game.playerCount==3)?-10:0), 253,41+((game.playerCount==3)?-10:0),234,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 134+((game.playerCount==3)?-10:0), 253,134+((game.playerCount==3)?-10:0),234,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 226+((game.playerCount==3)?-10:0), 253,226+((game.playerCount==3)?-10:0),234,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 316+((game.playerCount==3)?-10:0), 253,316+((game.playerCount==3)?-10:0),234,36,0,100);  
         
-        SpriteRenderer.drawLine((byte)3,88+((game.playerCount==3)?-10:0), 158,88+((game.playerCount==3)?-10:0),139,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,272+((game.playerCount==3)?-10:0),158,272+((game.playerCount==3)?-10:0),139,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,176+((game.playerCount==3)?-10:0), 139,176+((game.playerCount==3)?-10:0),118,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88+((game.playerCount==3)?-10:0), 158,88+((game.playerCount==3)?-10:0),139,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 272+((game.playerCount==3)?-10:0),158,272+((game.playerCount==3)?-10:0),139,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 176+((game.playerCount==3)?-10:0), 139,176+((game.playerCount==3)?-10:0),118,36,0,100);  
         
-        SpriteRenderer.drawLine((byte)3,88+((game.playerCount==3)?-10:0), 234,88+((game.playerCount==3)?-10:0),213,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,272+((game.playerCount==3)?-10:0), 234, 272+((game.playerCount==3)?-10:0),213,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88+((game.playerCount==3)?-10:0), 234,88+((game.playerCount==3)?-10:0),213,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 272+((game.playerCount==3)?-10:0), 234, 272+((game.playerCount==3)?-10:0),213,36,0,100);  
         
-        SpriteRenderer.drawLine((byte)3,41+((game.playerCount==3)?-10:0), 234,134+((game.playerCount==3)?-10:0),234,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,226+((game.playerCount==3)?-10:0), 234,316+((game.playerCount==3)?-10:0),234,36,0,100);  
-        SpriteRenderer.drawLine((byte)3,88+((game.playerCount==3)?-10:0), 139,272+((game.playerCount==3)?-10:0),139,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 41+((game.playerCount==3)?-10:0), 234,134+((game.playerCount==3)?-10:0),234,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 226+((game.playerCount==3)?-10:0), 234,316+((game.playerCount==3)?-10:0),234,36,0,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88+((game.playerCount==3)?-10:0), 139,272+((game.playerCount==3)?-10:0),139,36,0,100);  
          if(((wins2==1)&&(game.playerCount==2))||((wins3==1)&&(game.playerCount==3))||((wins4==1)&&(game.playerCount==4))){
-        SpriteRenderer.drawLine((byte)3,41+((game.playerCount==3)?-10:0), 253,41+((game.playerCount==3)?-10:0),234,36,0xff0000,100);  
-        SpriteRenderer.drawLine((byte)3,41, 234,88,234,36,0xff0000,100);  
-        SpriteRenderer.drawLine((byte)3,88+((game.playerCount==3)?-10:0), 234,88+((game.playerCount==3)?-10:0),213,36,0xff0000,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 41+((game.playerCount==3)?-10:0), 253,41+((game.playerCount==3)?-10:0),234,36,0xff0000,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 41, 234,88,234,36,0xff0000,100);  
+        SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88+((game.playerCount==3)?-10:0), 234,88+((game.playerCount==3)?-10:0),213,36,0xff0000,100);  
          };
   	      if(((wins2==2)&&(game.playerCount==2))||((wins3==2)&&(game.playerCount==3))||((wins4==2)&&(game.playerCount==4))){
-          SpriteRenderer.drawLine((byte)3,88+((game.playerCount==3)?-10:0), 158,88+((game.playerCount==3)?-10:0),139,36,0xff0000,100);  
-          SpriteRenderer.drawLine((byte)3,88, 139,176,139,36,0xff0000,100);  
-          SpriteRenderer.drawLine((byte)3,176+((game.playerCount==3)?-10:0), 139,176+((game.playerCount==3)?-10:0),118,36,0xff0000,100);  
+          SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88+((game.playerCount==3)?-10:0), 158,88+((game.playerCount==3)?-10:0),139,36,0xff0000,100);  
+          SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 88, 139,176,139,36,0xff0000,100);  
+          SpriteRenderer.drawLine(SpriteRenderer.KIND_LINE, 176+((game.playerCount==3)?-10:0), 139,176+((game.playerCount==3)?-10:0),118,36,0xff0000,100);  
          };
       SpriteRenderer.drawRegion(7,offsetX + SCREEN_WIDTH-20, offsetY + SCREEN_HEIGHT-20,   tick % 2 == 0 ? 20 : 0,0,  20, 20, 20, (byte) 0, 100);
     }
@@ -1730,7 +1730,7 @@ public  boolean loadGame() {
     public void drawRanking() {
     	SpriteRenderer.drawImage(33, 208, 300 ,36 ,(byte)0,10);
     	SpriteRenderer.drawRegion(147, 0, 300 ,0 ,15,51,15,36,(byte)0,10);
-      SpriteRenderer.drawRect((byte)1,offsetX,offsetY,240,320,true,20,0x7C89E5,0);
+      SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, offsetX,offsetY,240,320,true,20,0x7C89E5,0);
 
       for (int i = 0; i < 5; i++) {
 
@@ -1749,7 +1749,7 @@ public  boolean loadGame() {
             break;
             
         }
-        SpriteRenderer.drawText((byte)4, rankingNames[i], 30, 102 + i * 30, 36, 0, 10);
+        SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, rankingNames[i], 30, 102 + i * 30, 36, 0, 10);
 
       }
       

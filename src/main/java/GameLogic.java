@@ -77,9 +77,9 @@ public final class GameLogic {
         }
         SpriteRenderer.drawRegion(small ? 75 : 74, x, y, tile * w, 0, w, h, 20, (byte) 0, layer);
         String name = TILE_NAMES[tile];
-        SpriteRenderer.drawText((byte) 4, name.substring(0, 1), x + w / 2, y + 1, 17, 0, layer);
+        SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, name.substring(0, 1), x + w / 2, y + 1, 17, 0, layer);
         if (name.length() > 1) {
-            SpriteRenderer.drawText((byte) 4, name.substring(1), x + w / 2, y + h / 2, 17, 0xc00000, layer);
+            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, name.substring(1), x + w / 2, y + h / 2, 17, 0xc00000, layer);
         }
     }
 
@@ -111,7 +111,7 @@ public final class GameLogic {
         for (int i = 0; i < count; i++) {
             int rowY = top + i * lineHeight - scroll;
             if (rowY >= top && rowY + lineHeight <= y) {
-                SpriteRenderer.drawText((byte) 4, rows[i], x, rowY, 17, color, layer);
+                SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, rows[i], x, rowY, 17, color, layer);
             }
         }
     }
@@ -130,7 +130,7 @@ public final class GameLogic {
             int glyph = c == '-' ? 10 : c - '0';
             x -= w;
             SpriteRenderer.drawRegion(imageId, x, y, glyph * w, 0, w, h, 20, (byte) 0, layer);
-            SpriteRenderer.drawText((byte) 4, String.valueOf(c), x + w / 2, y, 17, 0, layer);
+            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, String.valueOf(c), x + w / 2, y, 17, 0, layer);
             x -= gap;
         }
     }
@@ -1522,7 +1522,7 @@ public final class GameLogic {
     }
 
     void text(String s, int x, int y, int anchor, int color, int layer) {
-        SpriteRenderer.drawText((byte) 4, s, x, y, anchor, color, layer);
+        SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, s, x, y, anchor, color, layer);
     }
 
     void draw(Graphics g) {
@@ -1591,7 +1591,7 @@ public final class GameLogic {
                 text(seatName(discarder), 120, 178, 17, 0xffffff, 20);
             }
             if (showMelds) {
-                SpriteRenderer.drawRect((byte) 1, 0, 40, 240, 200, true, 20, 0x202020, 200);
+                SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, 0, 40, 240, 200, true, 20, 0x202020, 200);
                 for (int s = 0; s < playerCount; s++) {
                     text(seatName(s), 4, 48 + 40 * s, 20, 0xffffff, 201);
                     drawMelds(s, 60, 46 + 40 * s, 201);
@@ -1602,7 +1602,7 @@ public final class GameLogic {
                 }
             }
             if (showDiscards) {
-                SpriteRenderer.drawRect((byte) 1, 0, 40, 240, 200, true, 20, 0x202020, 200);
+                SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, 0, 40, 240, 200, true, 20, 0x202020, 200);
                 for (int s = 0; s < playerCount; s++) {
                     text(seatName(s), 4, 44 + 48 * s, 20, 0xffffff, 201);
                     drawDiscards(s, 12, 58 + 48 * s, 201);
@@ -2015,7 +2015,7 @@ public final class GameLogic {
         }
         text("得分 " + score, ox + 4, oy + 4, 20, 0xffffff, 8);
         if (phase == PHASE_END) {
-            SpriteRenderer.drawRect((byte) 1, ox + 20, oy + 140, 136, 50, true, 20, 0x000040, 20);
+            SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, ox + 20, oy + 140, 136, 50, true, 20, 0x000040, 20);
             text("游戏结束 得分 " + score, cx, oy + 146, 17, 0xffff00, 21);
             text(bonusInMatch ? "按5继续" : "按5再玩一次", cx, oy + 166, 17, 0xffffff, 21);
         }

@@ -193,12 +193,12 @@ public final class SpriteRenderer
 		"maxrim"
 	};
 
-	public final static byte KIND_0 = 0;
-	public final static byte KIND_1 = 1;
-	public final static byte KIND_2 = 2;
-	public final static byte KIND_3 = 3;
-	public final static byte KIND_4 = 4;
-	public final static byte KIND_5 = 5;
+	public final static byte KIND_ROUND_RECT = 0;
+	public final static byte KIND_RECT = 1;
+	public final static byte KIND_ARC = 2;
+	public final static byte KIND_LINE = 3;
+	public final static byte KIND_TEXT = 4;
+	public final static byte KIND_IMAGE = 5;
 	public final static byte KIND_6 = 6;
 	public final static byte KIND_7 = 7;
 	public final static byte KIND_8 = 8;
@@ -660,7 +660,7 @@ public final class SpriteRenderer
 
 
 	/**
-	 * 画矩形
+	 * 画线
 	 */
 	public static void drawLine(byte kind, int x, int y, int width, int height, int anchor, int color, int layer)
 	{
@@ -749,7 +749,7 @@ public final class SpriteRenderer
 
 			queueLayers[slotIndex] = (short) layer;
 
-			kinds[slotIndex] = KIND_5;
+			kinds[slotIndex] = KIND_IMAGE;
 
 			pushSlot();
 		}
@@ -775,7 +775,7 @@ public final class SpriteRenderer
 
 			queueLayers[slotIndex] = (short) layer;
 
-			kinds[slotIndex] = KIND_5;
+			kinds[slotIndex] = KIND_IMAGE;
 
 			pushSlot();
 		}
@@ -803,7 +803,7 @@ public final class SpriteRenderer
 
 			queueLayers[slotIndex] = (short) layer;
 
-			kinds[slotIndex] = KIND_5;
+			kinds[slotIndex] = KIND_IMAGE;
 
 			pushSlot();
 		}
@@ -829,7 +829,7 @@ public final class SpriteRenderer
 
 			queueLayers[slotIndex] = (short) layer;
 
-			kinds[slotIndex] = KIND_5;
+			kinds[slotIndex] = KIND_IMAGE;
 
 			pushSlot();
 		}
@@ -855,7 +855,7 @@ public final class SpriteRenderer
 
 			queueLayers[slotIndex] = (short) layer;
 
-			kinds[slotIndex] = KIND_5;
+			kinds[slotIndex] = KIND_IMAGE;
 
 			pushSlot();
 		}
@@ -1027,7 +1027,7 @@ public final class SpriteRenderer
 
 		switch (kinds[index])
 		{
-			case KIND_0:
+			case KIND_ROUND_RECT:
 				graphics.setClip(0, 0, 240, 320);
 				int drawY = y;
 				// Any anchor other than TOP|LEFT is treated as bottom-anchored: y is moved up by
@@ -1056,13 +1056,13 @@ public final class SpriteRenderer
 				}
 				break;
 
-			case KIND_5:
+			case KIND_IMAGE:
 
 				drawRegionDirect(graphics, imageIds[index], x, y, srcX[index], srcY[index], srcW[index], srcH[index], anchors[index], transforms[index]);
 
 				break;
 
-			case KIND_1:
+			case KIND_RECT:
 				graphics.setClip(0, 0, 240, 320);
 				drawY = y;
 				if (anchors[index] != (Graphics.TOP | Graphics.LEFT))
@@ -1085,7 +1085,7 @@ public final class SpriteRenderer
 				}
 				break;
 
-			case KIND_2:
+			case KIND_ARC:
 				graphics.setClip(0, 0, 240, 320);
 				drawY = y;
 				if (anchors[index] != (Graphics.TOP | Graphics.LEFT))
@@ -1112,7 +1112,7 @@ public final class SpriteRenderer
 				}
 				break;
 
-			case KIND_3:
+			case KIND_LINE:
 
 				graphics.setColor(colors[index]);
 				// For line entries, widths and heights hold the end point, not a size, so they are
@@ -1128,7 +1128,7 @@ public final class SpriteRenderer
 
 				break;
 
-			case KIND_4:
+			case KIND_TEXT:
 				// drawText subtracts the scroll offset itself, so it takes the queued position.
 				drawText(graphics, texts[index], posX[index], posY[index], anchors[index], colors[index]);
 
