@@ -39,9 +39,9 @@ public final class CardGameCanvas extends Canvas {
     /* 屏幕偏移 */
     public static int offsetX = 0;
     public static int offsetY = 0;
-    protected static final Font smallFont = Font.getFont(0, 0, 8);
-    protected static final Font baseFont = Font.getFont(0, 0, 0);
-    protected static final Font largeFont = Font.getFont(0, 0, 16);
+    protected static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    protected static final Font baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    protected static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static final int KEY_UP = -1;
     public static final int KEY_DOWN = -2;
     public static final int KEY_LEFT = -3;
@@ -187,7 +187,7 @@ public final class CardGameCanvas extends Canvas {
      * Settings, About, Help and Intro return to whichever screen opened them.
      */
     public static void setState(byte state) {
-        if (state == 7) {
+        if (state == STATE_PLAYING) {
             loadResources();
         }
         moveStep = 0;
@@ -324,8 +324,8 @@ public final class CardGameCanvas extends Canvas {
         // Once the state has changed on frame 40, no image is drawn that frame.
         if ((pageIndex < 40) && (image != null)) {
             fillScreen(l, 16777215);
-            l.drawImage(image, 120, 160, 1
-                    | 2);
+            l.drawImage(image, 120, 160, Graphics.HCENTER
+                    | Graphics.VCENTER);
         }
         pageIndex++;
     }
@@ -408,9 +408,9 @@ public final class CardGameCanvas extends Canvas {
             // draw queued sprites
         flushDrawQueue(l);
         
-        // Game state 19 gets a scrolling instruction line. Which text is shown depends on whether
+        // The balloon game gets a scrolling instruction line. Which text is shown depends on whether
         // bonusPhase is nonzero.
-        if (currentState == STATE_PLAYING && game.gameState==19) {
+        if (currentState == STATE_PLAYING && game.gameState==GameLogic.STATE_BALLOON) {
         	String tips=null;
             if (game.bonusPhase!=0) {
                 tips = "游戏说明： 转到吹气则会让气球变大，转到得分可以赚到金钱！什么都没转到的话再重新开始，当气球吹爆时游戏结束，赶快抢钱吧！游戏操作：按数字键5或确认键来开启或停止转盘。气球最多变大6次。";
@@ -724,7 +724,7 @@ public final class CardGameCanvas extends Canvas {
            SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, title, offsetX + CardGameCanvas.SCREEN_WIDTH  / 2, 32, 33,  16774144, 111);
         	if(menuCursor==4){
         		SpriteRenderer.drawImage(16, 44, 311 ,36 ,(byte)0,100);
-        		SpriteRenderer.drawImage(15, SCREEN_WIDTH/2, 41 ,0x20 | 1 ,(byte)0,100);
+        		SpriteRenderer.drawImage(15, SCREEN_WIDTH/2, 41 ,Graphics.BOTTOM | Graphics.HCENTER ,(byte)0,100);
         	}
             SpriteRenderer.drawImage(17,4, 80 ,36 ,(byte)0,100);
             // Tiles are placed 16 px apart from x 8, so the 14 tiles span x 8 to 232.
@@ -1339,8 +1339,8 @@ public final class CardGameCanvas extends Canvas {
     }
 
     public void drawSoftKeys(String leftText, String rightText) {
-    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, leftText, 0, this.SCREEN_HEIGHT, 36,  0x453F00,  0xFCF700, 100);
-    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, rightText, this.SCREEN_WIDTH,  this.SCREEN_HEIGHT, 40,  0x453F00, 0xFCF700, 100);
+    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, leftText, 0, SCREEN_HEIGHT, 36,  0x453F00,  0xFCF700, 100);
+    	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, rightText, SCREEN_WIDTH,  SCREEN_HEIGHT, 40,  0x453F00, 0xFCF700, 100);
     }
 
     public void fillScreen(Graphics l, int color) {
@@ -1359,7 +1359,7 @@ public final class CardGameCanvas extends Canvas {
         String[] textIds = { "正在退出游戏" };
         l.setFont(smallFont);
         for (int i = 0; i < textIds.length; i++) {
-          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, textIds[i], 120, 60 + i * 20, 0x10 | 1, 0xFFFFFF, 1);
+          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, textIds[i], 120, 60 + i * 20, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
         }
 
         menuCursor++;
@@ -1730,7 +1730,7 @@ public  boolean loadGame() {
     public void drawRanking() {
     	SpriteRenderer.drawImage(33, 208, 300 ,36 ,(byte)0,10);
     	SpriteRenderer.drawRegion(147, 0, 300 ,0 ,15,51,15,36,(byte)0,10);
-      SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, offsetX,offsetY,240,320,true,20,0x7C89E5,0);
+      SpriteRenderer.drawRect(SpriteRenderer.KIND_RECT, offsetX,offsetY,SCREEN_WIDTH,SCREEN_HEIGHT,true,20,0x7C89E5,0);
 
       for (int i = 0; i < 5; i++) {
 

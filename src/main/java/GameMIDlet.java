@@ -81,7 +81,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     
   //===================================================================================
   //  Thread's main loop. Repaints the canvas every 'frameDelay' milliseconds and
-  //  advances 'frameCount' while the canvas is in state 7.
+  //  advances 'frameCount' while the canvas is in STATE_PLAYING.
   //
   public void run()
   {
@@ -91,10 +91,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
     {
     	try
     	{
-    	// If the game is in state 7, increment 'frameCount'. 
-    	  if (CardGameCanvas.currentState == 7)
+    	// If the game is in STATE_PLAYING, increment 'frameCount'. 
+    	  if (CardGameCanvas.currentState == CardGameCanvas.STATE_PLAYING)
     	  {
-    		  // Counts only frames spent in state 7, one per pass, so it grows about once per
+    		  // Counts only frames spent in STATE_PLAYING, one per pass, so it grows about once per
     		  // frameDelay.
     		  frameCount++;	
     	  }

@@ -3,6 +3,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteRenderer
 {
@@ -455,7 +456,7 @@ public final class SpriteRenderer
 	{
 		graphics.setColor(color);
 		// Fills a fixed 240x320 area, not the actual canvas size.
-		graphics.fillRect(0, 0, 240, 320);
+		graphics.fillRect(0, 0, CardGameCanvas.SCREEN_WIDTH, CardGameCanvas.SCREEN_HEIGHT);
 	}
 
 	/**
@@ -905,33 +906,33 @@ public final class SpriteRenderer
 		if (isInView(x, y, width, height, anchor))
 		{
 			/* 转换为 drawRegion 使用的变换值 */
-			int drawTransform = 0;
+			int drawTransform = Sprite.TRANS_NONE;
 			// Maps the queue's transform codes to drawRegion's transform constants. Codes 3 and 5
-			// both map to 3, and any code not listed draws untransformed.
+			// both map to TRANS_ROT180, and any code not listed draws untransformed.
 			switch (transform)
 			{
 				case 1:
-					drawTransform = 2;
+					drawTransform = Sprite.TRANS_MIRROR;
 					break;
 
 				case 2:
-					drawTransform = 1;
+					drawTransform = Sprite.TRANS_MIRROR_ROT180;
 					break;
 
 				case 3:
-					drawTransform = 3;
+					drawTransform = Sprite.TRANS_ROT180;
 					break;
 
 				case 4:
-					drawTransform = 5;
+					drawTransform = Sprite.TRANS_ROT90;
 					break;
 
 				case 5:
-					drawTransform = 3;
+					drawTransform = Sprite.TRANS_ROT180;
 					break;
 
 				case 6:
-					drawTransform = 6;
+					drawTransform = Sprite.TRANS_ROT270;
 					break;
 
 				default:
@@ -1028,7 +1029,7 @@ public final class SpriteRenderer
 		switch (kinds[index])
 		{
 			case KIND_ROUND_RECT:
-				graphics.setClip(0, 0, 240, 320);
+				graphics.setClip(0, 0, CardGameCanvas.SCREEN_WIDTH, CardGameCanvas.SCREEN_HEIGHT);
 				int drawY = y;
 				// Any anchor other than TOP|LEFT is treated as bottom-anchored: y is moved up by
 				// the height. The horizontal anchor bits are not applied to shapes.
@@ -1063,7 +1064,7 @@ public final class SpriteRenderer
 				break;
 
 			case KIND_RECT:
-				graphics.setClip(0, 0, 240, 320);
+				graphics.setClip(0, 0, CardGameCanvas.SCREEN_WIDTH, CardGameCanvas.SCREEN_HEIGHT);
 				drawY = y;
 				if (anchors[index] != (Graphics.TOP | Graphics.LEFT))
 				{
@@ -1086,7 +1087,7 @@ public final class SpriteRenderer
 				break;
 
 			case KIND_ARC:
-				graphics.setClip(0, 0, 240, 320);
+				graphics.setClip(0, 0, CardGameCanvas.SCREEN_WIDTH, CardGameCanvas.SCREEN_HEIGHT);
 				drawY = y;
 				if (anchors[index] != (Graphics.TOP | Graphics.LEFT))
 				{
