@@ -56,22 +56,22 @@ public final class CardGameCanvas extends Canvas {
     protected static final byte STATE_BLANK = 0;
     protected static final byte STATE_LOADING = 1;
     protected static final byte STATE_MAIN_MENU = 2;
-    protected static final byte STATE_MODE_MENU = 3;
+    protected static final byte STATE_GAME_MENU = 3;
     protected static final byte STATE_SETTINGS = 4;
     protected static final byte STATE_HELP = 5;
     protected static final byte STATE_ABOUT = 6;
     protected static final byte STATE_PLAYING = 7;
-    protected static final byte STATE_CONFIRM = 8;
+    protected static final byte STATE_MATCH_OVER = 8;
     protected static final byte STATE_PAUSE = 9;
     protected static final byte STATE_RESERVED = 10;
     protected static final byte STATE_PRESS_KEY = 11;
     protected static final byte STATE_EXIT = 12;
     protected static final byte STATE_GAME_SETUP = 13;
-    protected static final byte STATE_ROUND_SELECT = 14;
-    protected static final byte STATE_RANKING = 15;
-    protected static final byte STATE_PLAYER_SETUP = 16;
-    protected static final byte STATE_INTRO = 17;
-    protected static final byte STATE_BET = 18;
+    protected static final byte STATE_TABLE_SELECT = 14;
+    protected static final byte STATE_MODE_SELECT = 15;
+    protected static final byte STATE_MINI_GAME_MENU = 16;
+    protected static final byte STATE_RANKING = 17;
+    protected static final byte STATE_BRACKET = 18;
     /**
      * Starts at -1 (STATE_SPLASH), so the first paint shows the splash sequence.
      */
@@ -87,9 +87,9 @@ public final class CardGameCanvas extends Canvas {
     public static boolean inputLocked = false;
     GameLogic game;
     protected static final byte STATE_NONE = 0;
-    public static boolean isDraw = false;
-    public static boolean hasWinner = false;
-    public static boolean hasLoser = false;
+    public static boolean survivalMode = false;
+    public static boolean contestMode = false;
+    public static boolean storyMode = false;
     public static boolean inGameView = false;
     static CardGameCanvas instance;
     boolean cursorMoving;
@@ -127,9 +127,9 @@ public final class CardGameCanvas extends Canvas {
     static RecordStore recordStore;
     /**
      * One row per table size (2, 3 and 4 players). The last cell of each row sits at index
-     * playerCount and is a saved result: -1 means none, otherwise a value the round-select branch
-     * reads as win, loss or draw. The other cells are also written to and read from the save
-     * record.
+     * playerCount and is the saved match's mode: -1 means none, otherwise 0 story, 1 contest
+     * or 2 survival, as the table-select branch reads it. The other cells are also written to
+     * and read from the save record.
      */
     int playerStatus[][] = {
         {0, 0,  -1}, 
@@ -184,7 +184,7 @@ public final class CardGameCanvas extends Canvas {
     /**
      * Every state change resets all cursor and animation counters, so a new screen always starts
      * at its first item and first page. The outgoing state becomes previousState, which lets
-     * Settings, About, Help and Intro return to whichever screen opened them.
+     * Settings, About, Help and Ranking return to whichever screen opened them.
      */
     public static void setState(byte state) {
         if (state == STATE_PLAYING) {
@@ -275,7 +275,7 @@ public final class CardGameCanvas extends Canvas {
      * The five frames are 29 px apart (27 high plus a 2-px gap). The cursor arrows use the same
      * pitch, so menuCursor*29 lines them up with an item.
      */
-    private void drawModeMenu(int i, int j) {
+    private void drawGameMenu(int i, int j) {
         SpriteRenderer.drawImage(21, 0, 0, 20, (byte) 0, 0);
         // Label row indices in sheet 71, one per mode-menu item; each row is 17 px high.
         byte bufArr[] = { 0, 6, 7, 8, 2 };
@@ -361,8 +361,8 @@ public final class CardGameCanvas extends Canvas {
         case STATE_SETTINGS: // 4
             drawSettings();
             break;
-        case STATE_ROUND_SELECT: // 14
-            drawRoundMenu(24, 32);
+        case STATE_TABLE_SELECT: // 14
+            drawTableMenu(24, 32);
             break;
         case STATE_ABOUT: // 6
             drawAbout();
@@ -370,8 +370,8 @@ public final class CardGameCanvas extends Canvas {
         case STATE_LOADING: // 1
             drawLoading(l);
             break;
-        case STATE_PLAYER_SETUP: // 16
-            drawGameSetup(32, 56);
+        case STATE_MINI_GAME_MENU: // 16
+            drawMiniGameMenu(32, 56);
             break;
         case STATE_EXIT: // 12
             drawExitScreen(l);
@@ -385,22 +385,22 @@ public final class CardGameCanvas extends Canvas {
                 currentState = STATE_PAUSE;
             }
             break;
-        case STATE_MODE_MENU:
-            drawModeMenu(24, 40);
+        case STATE_GAME_MENU:
+            drawGameMenu(24, 40);
             break;
-        case STATE_CONFIRM: // 8
-            drawIntroImage(l);
+        case STATE_MATCH_OVER: // 8
+            drawMatchOver(l);
             break;
-        case STATE_BET:// 18
-              drawPlayingTable(offsetX, offsetY);
+        case STATE_BRACKET:// 18
+              drawBracket(offsetX, offsetY);
               break;
-        case STATE_RANKING: // 15
-            drawPlayerSelect(24, 32);
+        case STATE_MODE_SELECT: // 15
+            drawModeSelect(24, 32);
             break;
         case STATE_PAUSE: // 9
             transitionDone = false;
             break;
-        case STATE_INTRO: // 17
+        case STATE_RANKING: // 17
             drawRanking();
             break;
         }
@@ -501,10 +501,10 @@ public final class CardGameCanvas extends Canvas {
     }
 
     /**
-     * Four 46-px rows, matching the four entries that the player-setup keys cycle through
+     * Four 46-px rows, matching the four entries that the mini-game menu keys cycle through
      * (menuCursor 0–3).
      */
-    public void drawGameSetup(int px, int py) {
+    public void drawMiniGameMenu(int px, int py) {
     	SpriteRenderer.drawImage(33, 208, 300 ,36 ,(byte)0,10);
     	SpriteRenderer.drawRegion(147, 0, 300 ,0 ,0,39,15,36,(byte)0,10);
         short byte0 = 17;
@@ -538,10 +538,10 @@ public final class CardGameCanvas extends Canvas {
     }
 
     /**
-     * Three rows 47 px apart, one per table size; round-select maps menuCursor 0..2 to 2..4
+     * Three rows 47 px apart, one per table size; table select maps menuCursor 0..2 to 2..4
      * players.
      */
-    public void drawRoundMenu(int px, int py) {
+    public void drawTableMenu(int px, int py) {
 
         SpriteRenderer.drawImage(21, 0, 0, 20,(byte) 0, 0);
 
@@ -582,7 +582,7 @@ public final class CardGameCanvas extends Canvas {
      * Layout depends on table size. Four players get three rows 60 px apart, matching a cursor
      * range of 0–2 in keyPressed; other sizes get two rows 75 px apart with a range of 0–1.
      */
-    public void drawPlayerSelect(int px, int py) {
+    public void drawModeSelect(int px, int py) {
         SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0, 0);
         if (game.playerCount != 4) {
             for (int i = 0; i < 2; i++) {
@@ -769,13 +769,13 @@ public final class CardGameCanvas extends Canvas {
 
     /**
      * Routes a key to the handler for the current state. A right soft key inside the game view
-     * takes priority unless input is locked: it leaves the view, goes to player setup and saves;
-     * save failures are ignored.
+     * takes priority unless input is locked: it leaves the view, goes to the mini-game menu and
+     * saves; save failures are ignored.
      */
     public void keyPressed(int ke) {
     	if (inGameView&&ke==KEY_RIGHT_SOFT&&!inputLocked) {
     		inGameView=false;
-    		setState(STATE_PLAYER_SETUP);
+    		setState(STATE_MINI_GAME_MENU);
 			try {
 				saveGame();
 			} catch (Exception e) {
@@ -827,7 +827,7 @@ public final class CardGameCanvas extends Canvas {
                         	// fields keep their current values.
                         	loadGame();
                             continueGame = true;
-                            setState(STATE_ROUND_SELECT);
+                            setState(STATE_TABLE_SELECT);
                             break;
 
                         case 1: // 新游戏
@@ -838,13 +838,13 @@ public final class CardGameCanvas extends Canvas {
                             wins2 = 0;
                             wins3 = 0;
                             wins4 = 0;
-                            setState(STATE_ROUND_SELECT);
+                            setState(STATE_TABLE_SELECT);
                             break;
 
                         case 2:
                         	loadGame();
-                        	hasWinner=false;
-                            setState(STATE_PLAYER_SETUP);
+                        	contestMode=false;
+                            setState(STATE_MINI_GAME_MENU);
                             break;
 
                         case 3: // 设置
@@ -876,7 +876,7 @@ public final class CardGameCanvas extends Canvas {
             }
             game.handleKeyPress(ke);
             break;
-        case STATE_MODE_MENU:
+        case STATE_GAME_MENU:
             switch (ke) {
                 case KEY_DOWN:
                 case '8':
@@ -914,9 +914,9 @@ public final class CardGameCanvas extends Canvas {
                                 saveGame();
                             } catch (Exception e) {
                             }
-                            isDraw = false;
-                            hasWinner = false;
-                            hasLoser = false;
+                            survivalMode = false;
+                            contestMode = false;
+                            storyMode = false;
                             continueGame = false;
                             setState(STATE_MAIN_MENU);
                             game.reset();
@@ -974,7 +974,7 @@ public final class CardGameCanvas extends Canvas {
                     break;
             }
             break;
-        case STATE_ROUND_SELECT:
+        case STATE_TABLE_SELECT:
             switch (ke) {
                 case KEY_FIRE:
                 case KEY_LEFT_SOFT:
@@ -985,15 +985,15 @@ public final class CardGameCanvas extends Canvas {
                     if ((continueGame)
                             && (playerStatus[game.playerCount - 2][game.playerCount] >= 0)) {
                         continueGame = true;
-                        hasLoser = false;
-                        hasWinner = false;
-                        isDraw = false;
+                        storyMode = false;
+                        contestMode = false;
+                        survivalMode = false;
                         switch (game.playerCount) {
                             case 2: // 双人游戏
                                 if (playerStatus[game.playerCount - 2][game.playerCount] == 1) {
-                                    hasWinner = true;
+                                    contestMode = true;
                                 } else {
-                                    hasLoser = true;
+                                    storyMode = true;
                                 }
                                 subMode = 0;
                                 game.roundIndex = 0;
@@ -1001,9 +1001,9 @@ public final class CardGameCanvas extends Canvas {
                             break;
                             case 3: // 三人游戏
                                 if (playerStatus[game.playerCount - 2][game.playerCount] == 1) {
-                                    hasWinner = true;
+                                    contestMode = true;
                                 } else {
-                                    hasLoser = true;
+                                    storyMode = true;
                                     game.contestStage = 0;
                                     game.roundIndex = 0;
                                 }
@@ -1014,12 +1014,12 @@ public final class CardGameCanvas extends Canvas {
                                 if ((playerStatus[game.playerCount - 2][game.playerCount] == 0)
                                         || (playerStatus[game.playerCount - 2][game.playerCount] == 2)) {
                                     if (playerStatus[game.playerCount - 2][game.playerCount] == 2) {
-                                        isDraw = true;
+                                        survivalMode = true;
                                     } else {
-                                        hasLoser = true;
+                                        storyMode = true;
                                     }
                                 } else {
-                                    hasWinner = true;
+                                    contestMode = true;
                                 }
                                 subMode = 0;
                                  game.roundIndex = 0;
@@ -1029,7 +1029,7 @@ public final class CardGameCanvas extends Canvas {
                         break;
                     }
                     // continueGame is cleared after setState; setState does not read it.
-                    setState(STATE_RANKING);
+                    setState(STATE_MODE_SELECT);
                     continueGame = false;
                     break;
                     
@@ -1048,28 +1048,28 @@ public final class CardGameCanvas extends Canvas {
             }
             break;
 
-        // menuCursor selects the outcome path. For two or three players, 1 is the win branch and
-        // leads to the bracket screen; for four, 2 is the win branch and 0 is the draw.
-        case STATE_RANKING:
+        // menuCursor selects the mode. For two or three players, 1 is the contest and leads to
+        // the bracket screen; for four, 2 is the contest and 0 is survival.
+        case STATE_MODE_SELECT:
             switch (ke) {
                 case KEY_RIGHT_SOFT:
-                    setState(STATE_ROUND_SELECT);
+                    setState(STATE_TABLE_SELECT);
                     break;
                 case KEY_LEFT_SOFT:
                 case KEY_FIRE:
                 case '5':
-                    isDraw = false;
-                    hasWinner = false;
-                    hasLoser = false;
+                    survivalMode = false;
+                    contestMode = false;
+                    storyMode = false;
                     switch (game.playerCount) {
                         case 2: // 双人游戏
                             if (menuCursor == 1) {
-                                hasWinner = true;
-                                setState(STATE_BET);
+                                contestMode = true;
+                                setState(STATE_BRACKET);
                                 game.opponents = new byte[] { 0, 1, 2 };
                                 game.finalists = new int[] { 0, 1, 2, 3 };
                             } else {
-                                hasLoser = true;
+                                storyMode = true;
                                 game.contestStage = 0;
                                 game.initMatch(0, 0);
                                 game.opponents = new byte[] { -1, -1, -1 };
@@ -1080,12 +1080,12 @@ public final class CardGameCanvas extends Canvas {
                             break;
                         case 3: // 三人游戏
                             if (menuCursor == 1) {
-                                hasWinner = true;
-                                setState(STATE_BET);
+                                contestMode = true;
+                                setState(STATE_BRACKET);
                                 game.opponents = new byte[] { 0, 1, 2 };
                                 game.finalists = new int[] { 0, 1, 2, 3 };
                             } else {
-                                hasLoser = true;
+                                storyMode = true;
                                 game.opponents = new byte[] { -1, -1, -1 };
                                 game.contestStage = 0;
                                 game.roundIndex = 0;
@@ -1096,15 +1096,15 @@ public final class CardGameCanvas extends Canvas {
                             break;
                         case 4: // 四人游戏
                             if (menuCursor != 0 && menuCursor != 1) {
-                                hasWinner = true;
+                                contestMode = true;
                                 game.opponents = new byte[] { 0, 1, 2 };
                                 game.finalists = new int[] { 0, 1, 2, 3 };
-                                setState(STATE_BET);
+                                setState(STATE_BRACKET);
                             } else {
                                 if (menuCursor == 0) {
-                                    isDraw = true;
+                                    survivalMode = true;
                                 } else {
-                                    hasLoser = true;
+                                    storyMode = true;
                                 }
                                 game.opponents = new byte[] { -1, -1, -1 };
                                 game.contestStage = 0;
@@ -1119,7 +1119,7 @@ public final class CardGameCanvas extends Canvas {
                 case KEY_DOWN:
                 case '8':
                     // The cursor wraps at 2 for four players and at 1 otherwise, matching the rows
-                    // drawPlayerSelect draws.
+                    // drawModeSelect draws.
                     menuCursor = (menuCursor == (game.playerCount == 4 ? 2 : 1)) ? 0 : (menuCursor + 1);
                     break;
                 case KEY_UP:
@@ -1129,7 +1129,7 @@ public final class CardGameCanvas extends Canvas {
             }
             break;
 
-        case STATE_PLAYER_SETUP:
+        case STATE_MINI_GAME_MENU:
             switch (ke) {
                 case KEY_RIGHT_SOFT:
                     try {
@@ -1140,7 +1140,7 @@ public final class CardGameCanvas extends Canvas {
                     setState(STATE_MAIN_MENU);
                     break;
                 case KEY_LEFT_SOFT:
-                    setState(STATE_INTRO);
+                    setState(STATE_RANKING);
                     break;
                 case KEY_FIRE:
                 case '5':
@@ -1166,7 +1166,7 @@ public final class CardGameCanvas extends Canvas {
             continueGame = false;
             setState(STATE_MAIN_MENU);
             break;
-        case STATE_CONFIRM:
+        case STATE_MATCH_OVER:
             idleTimer = 0;
             continueGame = false;
             setState(STATE_MAIN_MENU);
@@ -1225,7 +1225,7 @@ public final class CardGameCanvas extends Canvas {
             }
             break;
             
-        case STATE_INTRO:
+        case STATE_RANKING:
         	switch (ke) {
 			case KEY_RIGHT_SOFT:
 				setState(previousState);
@@ -1239,7 +1239,7 @@ public final class CardGameCanvas extends Canvas {
 	        	break;
 			}
 			break;
-        case STATE_BET:
+        case STATE_BRACKET:
    	      switch (ke) {
     	    case KEY_FIRE:
     	    case '5':
@@ -1247,9 +1247,9 @@ public final class CardGameCanvas extends Canvas {
 					offsetX = 0;
 					offsetY = 0;
 					// When the current size's win counter equals 2, the bracket goes to the
-					// ranking screen and no new match starts.
+					// mode select screen and no new match starts.
 					if((wins2 == 2 && game.playerCount == 2) || (wins3 == 2 && game.playerCount == 3) || (wins4 == 2 && game.playerCount == 4)){
-            setState(STATE_RANKING);
+            setState(STATE_MODE_SELECT);
                     return;
             }
     	        game.initMatch(15, 0);
@@ -1373,7 +1373,7 @@ public final class CardGameCanvas extends Canvas {
      * two-player layouts shift right by 21 px. Each win counter (0–2) reveals the next bracket
      * tier and colours the path to it red.
      */
-    public void drawPlayingTable(int xx, int yy) {
+    public void drawBracket(int xx, int yy) {
         SpriteRenderer.drawImage(21, xx,yy, 20,(byte)0,0);
         
         for (int t = 0; t < 4; t++) {
@@ -1494,7 +1494,7 @@ public final class CardGameCanvas extends Canvas {
         }
     }
 
-    private void drawIntroImage(Graphics l) {
+    private void drawMatchOver(Graphics l) {
         SpriteRenderer.drawImage(137, 43,216,36,(byte)0,900);
     }
 

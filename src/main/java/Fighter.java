@@ -20,7 +20,7 @@ public final class Fighter {
     int roleType = -1;
     /**
      * Read by updateAnimation only in role 8's ATTACK branch. There, mode 2 combined with
-     * CardGameCanvas.isDraw being false selects frames 6 and 7 instead of 5 and 6.
+     * CardGameCanvas.survivalMode being false selects frames 6 and 7 instead of 5 and 6.
      */
     int mode;
     int tier;
@@ -1618,11 +1618,11 @@ public final class Fighter {
 
                     case ATTACK:   //攻击
 
-                        // CardGameCanvas.isDraw is a static flag read on every tick. A change to
+                        // CardGameCanvas.survivalMode is a static flag read on every tick. A change to
                         // it, or to mode, during an attack switches frame sets on the next tick
                         // without restarting frameIndex. Both sets have seven entries, so
                         // frameIndex stays within the sequence.
-                        if (mode == 2 && !CardGameCanvas.isDraw) {
+                        if (mode == 2 && !CardGameCanvas.survivalMode) {
                             sequence = new byte[]{6, 7, 6, 7, 6, 7, 0};
                         } else {
                             sequence = new byte[]{5, 6, 5, 6, 5, 6, 0};

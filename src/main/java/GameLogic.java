@@ -857,7 +857,7 @@ public final class GameLogic {
             choiceCursor = 0;
             return;
         }
-        mode = CardGameCanvas.hasWinner ? 1 : (CardGameCanvas.isDraw ? 2 : 0);
+        mode = CardGameCanvas.contestMode ? 1 : (CardGameCanvas.survivalMode ? 2 : 0);
         int row = playerCount - 2;
         if (!matchOn) {
             matchOn = true;
@@ -1258,7 +1258,7 @@ public final class GameLogic {
     void afterHand() {
         if (money[0] <= 0) {
             matchOver();
-            CardGameCanvas.setState(CardGameCanvas.STATE_CONFIRM);
+            CardGameCanvas.setState(CardGameCanvas.STATE_MATCH_OVER);
             return;
         }
         if (mode == 1 && dealerWins >= 3 && !bonusUsed) {
@@ -1333,12 +1333,12 @@ public final class GameLogic {
         if (CardGameCanvas.pairCounts[0][1] != 0) {
             setWins(0);
             matchOver();
-            CardGameCanvas.setState(CardGameCanvas.STATE_CONFIRM);
+            CardGameCanvas.setState(CardGameCanvas.STATE_MATCH_OVER);
             return;
         }
         if (contestStage == 2) {
             matchOver();
-            CardGameCanvas.setState(CardGameCanvas.STATE_BET);
+            CardGameCanvas.setState(CardGameCanvas.STATE_BRACKET);
             return;
         }
         contestStage++;
@@ -1352,7 +1352,7 @@ public final class GameLogic {
         }
         saveMatch();
         if (contestStage == 1) {
-            CardGameCanvas.setState(CardGameCanvas.STATE_BET);
+            CardGameCanvas.setState(CardGameCanvas.STATE_BRACKET);
         } else {
             contestSeats();
             for (int s = 1; s < playerCount; s++) {
@@ -1412,7 +1412,7 @@ public final class GameLogic {
         case STATE_TURN:
         case STATE_CLAIM:
             if (key == CardGameCanvas.KEY_LEFT_SOFT) {
-                CardGameCanvas.setState(CardGameCanvas.STATE_MODE_MENU);
+                CardGameCanvas.setState(CardGameCanvas.STATE_GAME_MENU);
             } else if (key == '*') {
                 showMelds = true;
             } else if (key == CardGameCanvas.KEY_POUND) {
@@ -1434,7 +1434,7 @@ public final class GameLogic {
             break;
         case STATE_HAND_END:
             if (key == CardGameCanvas.KEY_LEFT_SOFT) {
-                CardGameCanvas.setState(CardGameCanvas.STATE_MODE_MENU);
+                CardGameCanvas.setState(CardGameCanvas.STATE_GAME_MENU);
             } else if ((key == '5' || key == CardGameCanvas.KEY_FIRE) && waitFrames <= 0) {
                 afterHand();
             }

@@ -160,7 +160,7 @@ public final class HandTest {
         int[] money = game.money.clone();
         int role = game.seatRole[2];
         Emulator.keys(CardGameCanvas.KEY_LEFT_SOFT);
-        assertEquals(CardGameCanvas.STATE_MODE_MENU, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_GAME_MENU, CardGameCanvas.currentState);
         Emulator.keys('2', '2', '5');
         assertEquals(CardGameCanvas.STATE_ABOUT, CardGameCanvas.currentState);
         Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT, '2', '5');
@@ -172,7 +172,7 @@ public final class HandTest {
         Emulator.keys('5', '8', '5');
         Emulator.frames(12);
         assertEquals(CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
-        assertTrue(CardGameCanvas.hasLoser);
+        assertTrue(CardGameCanvas.storyMode);
         assertEquals(money[0], game.money[0]);
         assertEquals(money[2], game.money[2]);
         assertEquals(role, game.seatRole[2]);
@@ -184,7 +184,7 @@ public final class HandTest {
         Emulator.playToHandEnd();
         game.money[0] = 0;
         Emulator.keys('5');
-        assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MATCH_OVER, CardGameCanvas.currentState);
         assertEquals(-1, canvas.playerStatus[0][2]);
         Emulator.keys('7');
         assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);

@@ -63,8 +63,8 @@ public final class MenuTest {
 
     @Test
     public void eachMenuItemOpensItsScreen() {
-        byte[] screens = { CardGameCanvas.STATE_ROUND_SELECT, CardGameCanvas.STATE_ROUND_SELECT,
-                CardGameCanvas.STATE_PLAYER_SETUP, CardGameCanvas.STATE_SETTINGS, CardGameCanvas.STATE_HELP,
+        byte[] screens = { CardGameCanvas.STATE_TABLE_SELECT, CardGameCanvas.STATE_TABLE_SELECT,
+                CardGameCanvas.STATE_MINI_GAME_MENU, CardGameCanvas.STATE_SETTINGS, CardGameCanvas.STATE_HELP,
                 CardGameCanvas.STATE_ABOUT };
         for (int k = 0; k < screens.length; k++) {
             openMenuItem(k);
@@ -80,15 +80,15 @@ public final class MenuTest {
         openMenuItem(1);
         Emulator.keys('8', '8', '5');
         assertEquals(4, canvas.game.playerCount);
-        assertEquals(CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MODE_SELECT, CardGameCanvas.currentState);
         Emulator.keys('8', '8', '8');
         assertEquals("three mode rows at 4 seats", 0, CardGameCanvas.menuCursor);
         Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT, '8', '5', '8', '8');
         assertEquals(3, canvas.game.playerCount);
         assertEquals("two mode rows at 3 seats", 0, CardGameCanvas.menuCursor);
         Emulator.keys('8', '5');
-        assertTrue(CardGameCanvas.hasWinner);
-        assertEquals(CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        assertTrue(CardGameCanvas.contestMode);
+        assertEquals(CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         Emulator.keys('6', '6', '2', '4');
         assertEquals(10, CardGameCanvas.offsetX);
         assertEquals(-10, CardGameCanvas.offsetY);
@@ -103,7 +103,7 @@ public final class MenuTest {
         assertEquals(0, CardGameCanvas.menuCursor);
         canvas.rankScoresB[0] = 70;
         Emulator.keys(CardGameCanvas.KEY_LEFT_SOFT);
-        assertEquals(CardGameCanvas.STATE_INTRO, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
         canvas.rankingMode = 0;
         Emulator.keys('5');
         assertEquals(1, canvas.rankingMode);
@@ -113,7 +113,7 @@ public final class MenuTest {
         Emulator.keys('5', '5', '5');
         assertEquals(0, canvas.rankingMode);
         Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
-        assertEquals(CardGameCanvas.STATE_PLAYER_SETUP, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MINI_GAME_MENU, CardGameCanvas.currentState);
     }
 
     @Test

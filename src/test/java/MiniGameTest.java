@@ -27,7 +27,7 @@ public final class MiniGameTest {
     /** Opens row k of the mini-game menu and waits out the loading. */
     void start(int k, long seed) {
         SpriteRenderer.random = new Random(seed);
-        CardGameCanvas.setState(CardGameCanvas.STATE_PLAYER_SETUP);
+        CardGameCanvas.setState(CardGameCanvas.STATE_MINI_GAME_MENU);
         for (int i = 0; i < k; i++) {
             Emulator.keys('8');
         }
@@ -91,7 +91,7 @@ public final class MiniGameTest {
         Emulator.keys('5');
         assertEquals("5 plays again", 0, game.score);
         Emulator.keys(CardGameCanvas.KEY_RIGHT_SOFT);
-        assertEquals(CardGameCanvas.STATE_PLAYER_SETUP, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MINI_GAME_MENU, CardGameCanvas.currentState);
         assertEquals(0, CardGameCanvas.offsetY);
         canvas.rankScoresA[0] = 0;
         assertTrue("right soft saved the ranking", canvas.loadGame());

@@ -116,13 +116,13 @@ public final class ModeTest {
     @Test
     public void contestAdvancesThroughTheBracketToTheChampion() {
         Emulator.newGame(2, 1, 23);
-        assertEquals(CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         Emulator.keys('5');
         loadTable();
         assertEquals(5000, game.money[1]);
         assertEquals(1, game.seatRole[1]);
         finishRound(true);
-        assertEquals("the bracket between 初赛 and 复赛", CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        assertEquals("the bracket between 初赛 and 复赛", CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         assertEquals(1, CardGameCanvas.wins2);
         Emulator.keys('5');
         loadTable();
@@ -135,10 +135,10 @@ public final class ModeTest {
         assertEquals(2, game.contestStage);
         assertEquals(canvas.scoresMode2[1], game.seatRole[1]);
         finishRound(true);
-        assertEquals("the champion's bracket", CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        assertEquals("the champion's bracket", CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         assertEquals(-1, canvas.playerStatus[0][2]);
         Emulator.keys('5');
-        assertEquals(CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MODE_SELECT, CardGameCanvas.currentState);
     }
 
     @Test
@@ -147,7 +147,7 @@ public final class ModeTest {
         Emulator.keys('5');
         loadTable();
         finishRound(false);
-        assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MATCH_OVER, CardGameCanvas.currentState);
         assertEquals(0, CardGameCanvas.wins4);
         assertEquals(-1, canvas.playerStatus[2][4]);
     }
@@ -178,7 +178,7 @@ public final class ModeTest {
     @Test
     public void bloodBattleHandGoesOnAfterAWin() {
         Emulator.newGame(4, 0, 37);
-        assertTrue(CardGameCanvas.isDraw);
+        assertTrue(CardGameCanvas.survivalMode);
         Emulator.keys('5');
         loadTable();
         Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
@@ -246,13 +246,13 @@ public final class ModeTest {
         Emulator.playToHandEnd();
         game.money[0] = -1;
         Emulator.keys('5');
-        assertEquals(CardGameCanvas.STATE_CONFIRM, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MATCH_OVER, CardGameCanvas.currentState);
         restart();
         mainMenu(1, 2);
         assertEquals("the unlock survives", 1, game.unlockFlags[0]);
         restart();
         mainMenu(0, 2);
-        assertEquals("the lost match is not resumed", CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+        assertEquals("the lost match is not resumed", CardGameCanvas.STATE_MODE_SELECT, CardGameCanvas.currentState);
     }
 
     @Test
@@ -296,9 +296,9 @@ public final class ModeTest {
                 loadTable();
             }
         }
-        assertEquals("the champion's bracket", CardGameCanvas.STATE_BET, CardGameCanvas.currentState);
+        assertEquals("the champion's bracket", CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         Emulator.keys('5');
-        assertEquals(CardGameCanvas.STATE_RANKING, CardGameCanvas.currentState);
+        assertEquals(CardGameCanvas.STATE_MODE_SELECT, CardGameCanvas.currentState);
         Emulator.keys('5', '5');
         loadTable();
         assertEquals(5000, game.money[0]);
