@@ -82,7 +82,7 @@ public final class CardGameCanvas extends Canvas {
     static int savedCursor = 0;
     public static int tick = 0;
     public static int unusedCounter = 0;
-    public static int soundOn = 0;
+    public static int voiceMuted = 0;
     boolean transitionDone = false;
     public static boolean inputLocked = false;
     GameLogic game;
@@ -121,7 +121,7 @@ public final class CardGameCanvas extends Canvas {
     private int pageCount;
     static boolean firstRun = true;
     static boolean musicOn = true;
-    static boolean hintOn = true;
+    static boolean soundOn = true;
     static boolean soundEffects = true;
     static boolean editMode = false;
     static RecordStore recordStore;
@@ -762,7 +762,7 @@ public final class CardGameCanvas extends Canvas {
         
       SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "对话", offsetX + 32 + 49, 154, 20, 0xffffff, 10);
       
-      SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, ((soundOn == 0) ? "开" : "关"), offsetX + 114 + 32, 154, 20, 0xffffff, 10);
+      SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, ((voiceMuted == 0) ? "开" : "关"), offsetX + 114 + 32, 154, 20, 0xffffff, 10);
       SpriteRenderer.drawRegion(92, 132, 154+menuCursor*27, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)1, 20);
       SpriteRenderer.drawRegion(92, 132+ 35, 154+menuCursor*27, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)0, 20);
     }
@@ -935,10 +935,10 @@ public final class CardGameCanvas extends Canvas {
                         case 0: // 对话开/关
                             // Toggles between 0 and 1. The settings screen shows the first label
                             // when the value is 0.
-                            soundOn = (soundOn == 0) ? 1 : 0;
+                            voiceMuted = (voiceMuted == 0) ? 1 : 0;
                             break;
                         case 1:
-                            hintOn = !hintOn;
+                            soundOn = !soundOn;
                             break;
                     }
                     break;

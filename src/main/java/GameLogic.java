@@ -1386,7 +1386,7 @@ public final class GameLogic {
 
     /** Voice k (吃, 杠, 胡, 碰, 自摸) of the seat: roles 1, 4 and 9 are female. */
     void voice(int seat, int k) {
-        if (CardGameCanvas.soundOn == 0) {
+        if (CardGameCanvas.voiceMuted == 0) {
             int r = seatRole[seat];
             boolean female = seat > 0 && (r == 1 || r == 4 || r == 9);
             SoundManager.play((female ? 12 : 7) + k);

@@ -84,8 +84,8 @@ public final  class SoundManager{
 		 }
 	 }
 	 public static void play(int i) {
-		 // With hintOn false no sound starts, but stop calls still run.
-		 if(CardGameCanvas.hintOn){
+		 // With soundOn false no sound starts, but stop calls still run.
+		 if(CardGameCanvas.soundOn){
 			 // Only one sound plays at a time: every other player is stopped first.
 			 stopOthers(i);
 			 try { 

@@ -231,7 +231,7 @@ public final class HandTest {
         newMatch(2, 0, 67);
         recordSounds();
         for (int talk = 0; talk < 2; talk++) {
-            CardGameCanvas.soundOn = talk;
+            CardGameCanvas.voiceMuted = talk;
             Emulator.playerDraws(3, 1, 2, 9, 9, 9, 20, 21, 22, 31, 31, 31, 33, 33);
             Emulator.keys('5');
             assertEquals(GameLogic.STATE_HAND_END, game.gameState);
@@ -241,6 +241,6 @@ public final class HandTest {
             assertTrue("fen", started[5]);
             Emulator.keys('5');
         }
-        CardGameCanvas.soundOn = 0;
+        CardGameCanvas.voiceMuted = 0;
     }
 }

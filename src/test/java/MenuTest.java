@@ -119,11 +119,11 @@ public final class MenuTest {
     @Test
     public void settingsToggleDialogueAndReturn() {
         openMenuItem(3);
-        int before = CardGameCanvas.soundOn;
+        int before = CardGameCanvas.voiceMuted;
         Emulator.keys('4');
-        assertEquals(1 - before, CardGameCanvas.soundOn);
+        assertEquals(1 - before, CardGameCanvas.voiceMuted);
         Emulator.keys('6', CardGameCanvas.KEY_FIRE);
-        assertEquals(before, CardGameCanvas.soundOn);
+        assertEquals(before, CardGameCanvas.voiceMuted);
         assertEquals(CardGameCanvas.STATE_MAIN_MENU, CardGameCanvas.currentState);
     }
 
