@@ -213,7 +213,7 @@ public final class CardGameCanvas extends Canvas {
      * moveStep 2 shifts by 15*2/5 = 6 px. Integer division means the multiply must come before the
      * divide.
      */
-    public void drawMainMenu(Graphics l, int px, int py, boolean move) {
+    public void drawMainMenu(Graphics g, int px, int py, boolean move) {
         SpriteRenderer.drawImage(21, px, py, 20, (byte) 0, 0);
         SpriteRenderer.drawRegion(21, 0, 0, 0, 0, 176, 52, 20, (byte) 0, 20);
         SpriteRenderer.drawRegion(21, 0, 149, 0, 151, 176, 57, 20, (byte) 0, 20);
@@ -275,26 +275,26 @@ public final class CardGameCanvas extends Canvas {
      * The five frames are 29 px apart (27 high plus a 2-px gap). The cursor arrows use the same
      * pitch, so menuCursor*29 lines them up with an item.
      */
-    private void drawGameMenu(int i, int j) {
+    private void drawGameMenu(int px, int py) {
         SpriteRenderer.drawImage(21, 0, 0, 20, (byte) 0, 0);
-        // Label row indices in sheet 71, one per mode-menu item; each row is 17 px high.
-        byte bufArr[] = { 0, 6, 7, 8, 2 };
-        short byte0 = 18;
-        byte byte1 = 27;
+        // Label row indices in sheet 71, one per game-menu item; each row is 17 px high.
+        byte labelRows[] = { 0, 6, 7, 8, 2 };
+        short partWidth = 18;
+        byte partHeight = 27;
         for (int k = 0; k < 5; k++) {
-            SpriteRenderer.drawRegion(72, i + 34, j + 5 + k * (byte1 + 2), 0, 0, byte0, byte1, 20,(byte)0,1);
-            SpriteRenderer.drawRegion(72, i + 34 + byte0 * 5, j + 5 + k * (byte1 + 2), 0, 0, byte0, byte1, 20, (byte) 1,1);
+            SpriteRenderer.drawRegion(72, px + 34, py + 5 + k * (partHeight + 2), 0, 0, partWidth, partHeight, 20,(byte)0,1);
+            SpriteRenderer.drawRegion(72, px + 34 + partWidth * 5, py + 5 + k * (partHeight + 2), 0, 0, partWidth, partHeight, 20, (byte) 1,1);
             for (int l = 0; l < 4; l++) {
-                SpriteRenderer.drawRegion(72, i + 34 + byte0 + l * byte0, j + 5 + k * (byte1 + 2), byte0, 0, byte0, byte1, 20,(byte)0,1);
+                SpriteRenderer.drawRegion(72, px + 34 + partWidth + l * partWidth, py + 5 + k * (partHeight + 2), partWidth, 0, partWidth, partHeight, 20,(byte)0,1);
             }
-            SpriteRenderer.drawRegion(71, i + 58, j + 11 + k * (byte1 + 2), k == menuCursor ? 65 : 0, bufArr[k]
+            SpriteRenderer.drawRegion(71, px + 58, py + 11 + k * (partHeight + 2), k == menuCursor ? 65 : 0, labelRows[k]
                     * 17, k == menuCursor ? 67 : 65, 17, 20, (byte) 0,2);
         }
         // Arrow frame toggles: x 0 on every fourth tick and x 11 otherwise, giving a short
         // flicker.
-        SpriteRenderer.drawRegion(92, i + 11, j + 10 + menuCursor * (byte1 + 2), (tick % 4 == 0) ? 0 : 11, 0, 11,
+        SpriteRenderer.drawRegion(92, px + 11, py + 10 + menuCursor * (partHeight + 2), (tick % 4 == 0) ? 0 : 11, 0, 11,
                 16, 20, (byte) 1,0);
-        SpriteRenderer.drawRegion(92, i + 150, j + 10 + menuCursor * (byte1 + 2), (tick % 4 == 0) ? 0 : 11, 0, 11,
+        SpriteRenderer.drawRegion(92, px + 150, py + 10 + menuCursor * (partHeight + 2), (tick % 4 == 0) ? 0 : 11, 0, 11,
                 16, 20, (byte) 0,0);
     }
 
@@ -307,7 +307,7 @@ public final class CardGameCanvas extends Canvas {
      * images are released and the state moves to the press-key screen. Setting pageIndex to 130
      * from the blank state jumps straight past this range.
      */
-    private void drawSplash(Graphics l) {
+    private void drawSplash(Graphics g) {
         Image image = null;
         if (pageIndex < 30) {
             image = SpriteRenderer.getImage(122);
@@ -323,8 +323,8 @@ public final class CardGameCanvas extends Canvas {
         }
         // Once the state has changed on frame 40, no image is drawn that frame.
         if ((pageIndex < 40) && (image != null)) {
-            fillScreen(l, 16777215);
-            l.drawImage(image, 120, 160, Graphics.HCENTER
+            fillScreen(g, 16777215);
+            g.drawImage(image, 120, 160, Graphics.HCENTER
                     | Graphics.VCENTER);
         }
         pageIndex++;
@@ -333,27 +333,27 @@ public final class CardGameCanvas extends Canvas {
     /**
      * Called once per frame. tick is the shared animation clock for blinking and flicker effects.
      */
-    protected void paint(Graphics l) {
+    protected void paint(Graphics g) {
         tick++;
         idleTimer = Math.max(0, idleTimer);
         if (inGameView) {
             // Game-view content is shifted by (32,56) so it draws inside a frame; the translation
             // is undone at the end of paint before the frame overlay is drawn.
-            l.translate(32, 56);
+            g.translate(32, 56);
         }
-        SpriteRenderer.beginFrame(l,0);
+        SpriteRenderer.beginFrame(g,0);
         switch (currentState) {
         case STATE_BLANK: //  0
             drawBlank();
             break;
         case STATE_SPLASH: // -1
-            drawSplash(l);
+            drawSplash(g);
             break;
         case STATE_MAIN_MENU: // 2
-            drawMainMenu(l, 0, 0, false);
+            drawMainMenu(g, 0, 0, false);
             break;
         case STATE_HELP: // 5
-            drawHelp(l);
+            drawHelp(g);
             break;
         case STATE_PRESS_KEY: // 0xb 11
             drawPressAnyKey();
@@ -368,17 +368,17 @@ public final class CardGameCanvas extends Canvas {
             drawAbout();
             break;
         case STATE_LOADING: // 1
-            drawLoading(l);
+            drawLoading(g);
             break;
         case STATE_MINI_GAME_MENU: // 16
             drawMiniGameMenu(32, 56);
             break;
         case STATE_EXIT: // 12
-            drawExitScreen(l);
+            drawExitScreen(g);
             break;
         case STATE_PLAYING: // 7
             game.update();
-          game.draw(l);
+          game.draw(g);
             // transitionDone hands the game off to STATE_PAUSE for one frame. STATE_PAUSE clears
             // the flag again.
             if (transitionDone) {
@@ -389,7 +389,7 @@ public final class CardGameCanvas extends Canvas {
             drawGameMenu(24, 40);
             break;
         case STATE_MATCH_OVER: // 8
-            drawMatchOver(l);
+            drawMatchOver(g);
             break;
         case STATE_BRACKET:// 18
               drawBracket(offsetX, offsetY);
@@ -406,7 +406,7 @@ public final class CardGameCanvas extends Canvas {
         }
         
             // draw queued sprites
-        flushDrawQueue(l);
+        flushDrawQueue(g);
         
         // The balloon game gets a scrolling instruction line. Which text is shown depends on whether
         // bonusPhase is nonzero.
@@ -419,18 +419,18 @@ public final class CardGameCanvas extends Canvas {
             	tips="按数字5或者确认键可以使转盘再次启动。";
             }
         	
-            drawScrollingText(l,tips,0x1b,0xa9,0x7a,0x1f,0,3);
+            drawScrollingText(g,tips,0x1b,0xa9,0x7a,0x1f,0,3);
         }
         
         // 还原
         if (inGameView) {
         	// Undoes the earlier translate before drawing the overlay, so the overlay and the
         	// soft-key label use screen coordinates.
-        	l.translate(-32, -56);
-        	l.drawImage(SpriteRenderer.getImage(148),0,0,20);
-          SpriteRenderer.drawRegionDirect(l,148,120,0,0,0,120,320,20,1);
-            l.setColor(0);
-            l.drawString("返回",180,280,20);
+        	g.translate(-32, -56);
+        	g.drawImage(SpriteRenderer.getImage(148),0,0,20);
+          SpriteRenderer.drawRegionDirect(g,148,120,0,0,0,120,320,20,1);
+            g.setColor(0);
+            g.drawString("返回",180,280,20);
         }
 
     }
@@ -457,9 +457,9 @@ public final class CardGameCanvas extends Canvas {
      * each call. The step loader returns true once it is complete, and the state then switches to
      * playing. setState zeroes menuCursor, so every load starts at step 0.
      */
-    private void drawLoading(Graphics l) {
+    private void drawLoading(Graphics g) {
         if (inGameView) {
-            fillScreen(l, 0);
+            fillScreen(g, 0);
         	SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "加载中..", 60, 100, 20, 0xffffff, 100);
         } else {
         	SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0,0);
@@ -507,33 +507,33 @@ public final class CardGameCanvas extends Canvas {
     public void drawMiniGameMenu(int px, int py) {
     	SpriteRenderer.drawImage(33, 208, 300 ,36 ,(byte)0,10);
     	SpriteRenderer.drawRegion(147, 0, 300 ,0 ,0,39,15,36,(byte)0,10);
-        short byte0 = 17;
-        int i = 47 -1;
+        short partWidth = 17;
+        int rowPitch = 47 -1;
         SpriteRenderer.drawImage(21, 0, 0, 20, (byte)0,0);
         for (int j = 0; j < 4; j++) {
-        	SpriteRenderer.drawRegion(117, px + 33, py + 16 + j * i, 0, 0, 17, 38, 20,(byte)0,0);
-        	SpriteRenderer.drawRegion(117, px + 33 + byte0 * 5, py + 16 + j * i, 0, 0, 17, 38, 20, (byte) 1,1);
+        	SpriteRenderer.drawRegion(117, px + 33, py + 16 + j * rowPitch, 0, 0, 17, 38, 20,(byte)0,0);
+        	SpriteRenderer.drawRegion(117, px + 33 + partWidth * 5, py + 16 + j * rowPitch, 0, 0, 17, 38, 20, (byte) 1,1);
             for (int k = 0; k < 4; k++) {
-            	SpriteRenderer.drawRegion(117, px + 33 + byte0 + byte0 * k, py + 16 + j * i, 17, 0, 17, 38, 20,(byte)0,0);
+            	SpriteRenderer.drawRegion(117, px + 33 + partWidth + partWidth * k, py + 16 + j * rowPitch, 17, 0, 17, 38, 20,(byte)0,0);
             }
         }
 
         // Labels and icons switch to the highlighted column (x 70 or y 20) when their row matches
         // menuCursor.
         SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24, menuCursor == 0 ? 70 : 0, 0, 70, 19, 20,(byte)0,2);
-        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+i, menuCursor == 1 ? 70 : 0,
+        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+rowPitch, menuCursor == 1 ? 70 : 0,
                 19, 70, 19, 20,(byte)0, 2);
-        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+ 2*i, menuCursor == 2 ? 70 : 0,
+        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+ 2*rowPitch, menuCursor == 2 ? 70 : 0,
                 38, 70, 19, 20,(byte)0, 2);
-        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+ 3*i, menuCursor == 3 ? 70 : 0,
+        SpriteRenderer.drawRegion(65, px + 63 - 3, py + 24+ 3*rowPitch, menuCursor == 3 ? 70 : 0,
                 57, 70, 19, 20,(byte)0, 2);
         
         SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24 , 0, 0 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
-        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ i, 20, 1 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
-        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ i*2, 40, 2 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
-        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ i*3, 60, 3 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
-        SpriteRenderer.drawRegion(92, px + 17 , py + 26+menuCursor*i, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20,(byte)1, 0);
-        SpriteRenderer.drawRegion(92, px + 145, py + 26+menuCursor*i, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)0,0);
+        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ rowPitch, 20, 1 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
+        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ rowPitch*2, 40, 2 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
+        SpriteRenderer.drawRegion(66, px + 41 - 3, py + 24+ rowPitch*3, 60, 3 == menuCursor ? 20 : 0, 20, 20, 20,(byte)0,0);
+        SpriteRenderer.drawRegion(92, px + 17 , py + 26+menuCursor*rowPitch, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20,(byte)1, 0);
+        SpriteRenderer.drawRegion(92, px + 145, py + 26+menuCursor*rowPitch, (tick % 4 == 0) ? 0 : 11, 0, 11, 16, 20, (byte)0,0);
 
     }
 
@@ -653,7 +653,7 @@ public final class CardGameCanvas extends Canvas {
      * When menuCursor is 4, pageIndex 0–14 picks one of 15 hand-type cards, and the key handler
      * wraps it within that range.
      */
-    private void drawHelp(Graphics l) {
+    private void drawHelp(Graphics g) {
         final int LINES_PER_PAGE = 11;
         // helpTexts has a single row, and the key handler only toggles menuCursor between 0 and 4.
         // So index 0 is the only text entry, and 4 never indexes helpTexts.
@@ -731,7 +731,7 @@ public final class CardGameCanvas extends Canvas {
             for(int i=0;i<14;i++){
               game.drawTile(arrCards[pageIndex][i],8+16*i,80-4,false,101,false,false);
             }
-            game.drawWrappedText(l, text, 122, 0x118, 180, 0x7, 20, 101,2, 0xffffff);
+            game.drawWrappedText(g, text, 122, 0x118, 180, 0x7, 20, 101,2, 0xffffff);
         } else {
           SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, "5号键切换帮助", offsetX + SCREEN_WIDTH/2, 25 + offsetY, 17, 0, 111);
             // Stops at whichever comes first, the page's 11 lines or the end of the array, so a
@@ -772,8 +772,8 @@ public final class CardGameCanvas extends Canvas {
      * takes priority unless input is locked: it leaves the view, goes to the mini-game menu and
      * saves; save failures are ignored.
      */
-    public void keyPressed(int ke) {
-    	if (inGameView&&ke==KEY_RIGHT_SOFT&&!inputLocked) {
+    public void keyPressed(int keyCode) {
+    	if (inGameView&&keyCode==KEY_RIGHT_SOFT&&!inputLocked) {
     		inGameView=false;
     		setState(STATE_MINI_GAME_MENU);
 			try {
@@ -784,7 +784,7 @@ public final class CardGameCanvas extends Canvas {
 		}
         switch (currentState) {
         case STATE_BLANK:
-            if (ke == '5') {
+            if (keyCode == '5') {
                 pageIndex = 130;
             }
             break;
@@ -794,7 +794,7 @@ public final class CardGameCanvas extends Canvas {
             if (cursorMoving) {
             	return;
             }
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_DOWN:
                 case '8':
                     // Down lowers the index and wraps from 0 to 6. moveStep starts at 1, so the
@@ -874,10 +874,10 @@ public final class CardGameCanvas extends Canvas {
             if (inputLocked) {
                 return;
             }
-            game.handleKeyPress(ke);
+            game.handleKeyPress(keyCode);
             break;
         case STATE_GAME_MENU:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_DOWN:
                 case '8':
                     menuCursor = (menuCursor == 4) ? 0 : (menuCursor + 1);
@@ -926,7 +926,7 @@ public final class CardGameCanvas extends Canvas {
             }
             break;
         case STATE_SETTINGS:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_LEFT:
                 case '4':
                 case KEY_RIGHT:
@@ -955,7 +955,7 @@ public final class CardGameCanvas extends Canvas {
             break;
 
         case STATE_GAME_SETUP:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_RIGHT:
                 case '6':
                     menuCursor = (menuCursor == 2) ? 0 : (menuCursor + 1);
@@ -975,7 +975,7 @@ public final class CardGameCanvas extends Canvas {
             }
             break;
         case STATE_TABLE_SELECT:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_FIRE:
                 case KEY_LEFT_SOFT:
                 case '5':
@@ -1051,7 +1051,7 @@ public final class CardGameCanvas extends Canvas {
         // menuCursor selects the mode. For two or three players, 1 is the contest and leads to
         // the bracket screen; for four, 2 is the contest and 0 is survival.
         case STATE_MODE_SELECT:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_RIGHT_SOFT:
                     setState(STATE_TABLE_SELECT);
                     break;
@@ -1130,7 +1130,7 @@ public final class CardGameCanvas extends Canvas {
             break;
 
         case STATE_MINI_GAME_MENU:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_RIGHT_SOFT:
                     try {
                         saveGame();
@@ -1172,7 +1172,7 @@ public final class CardGameCanvas extends Canvas {
             setState(STATE_MAIN_MENU);
             break;
         case STATE_ABOUT:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_CLEAR:
                 case KEY_RIGHT_SOFT:
                     setState(previousState);
@@ -1181,7 +1181,7 @@ public final class CardGameCanvas extends Canvas {
             break;
 
         case STATE_HELP:
-            switch (ke) {
+            switch (keyCode) {
                 case KEY_RIGHT_SOFT:
                     pageIndex = 0;
                     setState(previousState);
@@ -1226,7 +1226,7 @@ public final class CardGameCanvas extends Canvas {
             break;
             
         case STATE_RANKING:
-        	switch (ke) {
+        	switch (keyCode) {
 			case KEY_RIGHT_SOFT:
 				setState(previousState);
 				break;
@@ -1240,7 +1240,7 @@ public final class CardGameCanvas extends Canvas {
 			}
 			break;
         case STATE_BRACKET:
-   	      switch (ke) {
+   	      switch (keyCode) {
     	    case KEY_FIRE:
     	    case '5':
     	      {
@@ -1309,7 +1309,7 @@ public final class CardGameCanvas extends Canvas {
         }
     }
 
-    public void keyReleased(int paramInt) {
+    public void keyReleased(int keyCode) {
         if (currentState == STATE_PLAYING){
             game.handleKeyRelease();
         }
@@ -1319,10 +1319,10 @@ public final class CardGameCanvas extends Canvas {
      * Sorts the queue by layer, draws each entry, then empties the queue, so each frame starts
      * from an empty queue.
      */
-    private void flushDrawQueue(Graphics l) {
+    private void flushDrawQueue(Graphics g) {
         sortDrawQueue();
         for (int i = 0; i < SpriteRenderer.queueCount; i++) {
-            SpriteRenderer.drawQueuedItem(l, SpriteRenderer.drawQueue[i]);
+            SpriteRenderer.drawQueuedItem(g, SpriteRenderer.drawQueue[i]);
         }
         SpriteRenderer.queueCount = 0;
     }
@@ -1343,9 +1343,9 @@ public final class CardGameCanvas extends Canvas {
     	SpriteRenderer.drawOutlinedText(SpriteRenderer.KIND_TEXT, rightText, SCREEN_WIDTH,  SCREEN_HEIGHT, 40,  0x453F00, 0xFCF700, 100);
     }
 
-    public void fillScreen(Graphics l, int color) {
-        l.setColor(color);
-        l.fillRect(0, 0, CardGameCanvas.SCREEN_WIDTH,
+    public void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, CardGameCanvas.SCREEN_WIDTH,
                 CardGameCanvas.SCREEN_HEIGHT);
     }
 
@@ -1353,13 +1353,13 @@ public final class CardGameCanvas extends Canvas {
      * Shows the exit text for about 11 frames, then quits. menuCursor was reset to 0 by setState,
      * so it counts the frames.
      */
-    private void drawExitScreen(Graphics l) {
-        l.setFont(smallFont);
-        fillScreen(l, 0);
-        String[] textIds = { "正在退出游戏" };
-        l.setFont(smallFont);
-        for (int i = 0; i < textIds.length; i++) {
-          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, textIds[i], 120, 60 + i * 20, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
+    private void drawExitScreen(Graphics g) {
+        g.setFont(smallFont);
+        fillScreen(g, 0);
+        String[] lines = { "正在退出游戏" };
+        g.setFont(smallFont);
+        for (int i = 0; i < lines.length; i++) {
+          SpriteRenderer.drawText(SpriteRenderer.KIND_TEXT, lines[i], 120, 60 + i * 20, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
         }
 
         menuCursor++;
@@ -1373,8 +1373,8 @@ public final class CardGameCanvas extends Canvas {
      * two-player layouts shift right by 21 px. Each win counter (0–2) reveals the next bracket
      * tier and colours the path to it red.
      */
-    public void drawBracket(int xx, int yy) {
-        SpriteRenderer.drawImage(21, xx,yy, 20,(byte)0,0);
+    public void drawBracket(int px, int py) {
+        SpriteRenderer.drawImage(21, px,py, 20,(byte)0,0);
         
         for (int t = 0; t < 4; t++) {
           SpriteRenderer.drawRegion(88, 92 * t +((game.playerCount==2) ? 21 : 0), 308, 0, 110, game.playerCount * 21, 55, 36, (byte) 0, 1);
@@ -1494,7 +1494,7 @@ public final class CardGameCanvas extends Canvas {
         }
     }
 
-    private void drawMatchOver(Graphics l) {
+    private void drawMatchOver(Graphics g) {
         SpriteRenderer.drawImage(137, 43,216,36,(byte)0,900);
     }
 
@@ -1577,16 +1577,16 @@ public final class CardGameCanvas extends Canvas {
         for (int s = 1; s < SpriteRenderer.queueCount; s++) {
             if (SpriteRenderer.queueLayers[SpriteRenderer.drawQueue[s]] < SpriteRenderer.queueLayers[SpriteRenderer.drawQueue[s - 1]]) {
                 int key = SpriteRenderer.drawQueue[s];
-                int minIndex2 = s - 1;
+                int j = s - 1;
 
                 // 向前遍历以找到插入位置
-                while (minIndex2 >= 0 && SpriteRenderer.queueLayers[key] < SpriteRenderer.queueLayers[SpriteRenderer.drawQueue[minIndex2]]) {
-                	SpriteRenderer.drawQueue[minIndex2 + 1] = SpriteRenderer.drawQueue[minIndex2];
-                    minIndex2--;
+                while (j >= 0 && SpriteRenderer.queueLayers[key] < SpriteRenderer.queueLayers[SpriteRenderer.drawQueue[j]]) {
+                	SpriteRenderer.drawQueue[j + 1] = SpriteRenderer.drawQueue[j];
+                    j--;
                 }
 
                 // 插入排序
-                SpriteRenderer.drawQueue[minIndex2 + 1] = key;
+                SpriteRenderer.drawQueue[j + 1] = key;
             }
         }
     }
@@ -1626,8 +1626,8 @@ public final class CardGameCanvas extends Canvas {
         dos.writeByte(wins3);
         dos.writeByte(wins4);
         // Seven unlock bytes and six entries per score table. loadGame uses the same counts.
-        for (int b4 = 0; b4 < 7; b4++) {
-            dos.writeByte(game.unlockFlags[b4]);
+        for (int i = 0; i < 7; i++) {
+            dos.writeByte(game.unlockFlags[i]);
         }
         for (int i = 0; i < 6; i++) {
             dos.writeInt(rankScoresA[i]);
@@ -1638,10 +1638,10 @@ public final class CardGameCanvas extends Canvas {
 
         // scoresMode2, scoresMode3 and scoresMode4 are interleaved per index. All three are length
         // 4, the length of scoresMode2 that sets the loop.
-        for (int sco = 0; sco < scoresMode2.length; sco++) {
-            dos.writeInt(scoresMode2[sco]);
-            dos.writeInt(scoresMode3[sco]);
-            dos.writeInt(scoresMode4[sco]);
+        for (int i = 0; i < scoresMode2.length; i++) {
+            dos.writeInt(scoresMode2[i]);
+            dos.writeInt(scoresMode3[i]);
+            dos.writeInt(scoresMode4[i]);
         }
 
         for (int p = 0; p < playerStatus.length; p++) {
@@ -1683,8 +1683,8 @@ public  boolean loadGame() {
     wins3  = dis.readByte();
     wins4  = dis.readByte();
 
-    for (int b4 = 0; b4 < 7; b4++) {
-      (game.unlockFlags)[b4] = dis.readByte();
+    for (int i = 0; i < 7; i++) {
+      (game.unlockFlags)[i] = dis.readByte();
     }
 
     for (int i = 0; i < 6; i++) {
@@ -1694,10 +1694,10 @@ public  boolean loadGame() {
       rankScoresD[i] = dis.readInt();
     }
 
-    for (int sco = 0; sco < scoresMode2.length; sco++) {
-      scoresMode2[sco] = dis.readInt();
-      scoresMode3[sco] = dis.readInt();
-      scoresMode4[sco] = dis.readInt();
+    for (int i = 0; i < scoresMode2.length; i++) {
+      scoresMode2[i] = dis.readInt();
+      scoresMode3[i] = dis.readInt();
+      scoresMode4[i] = dis.readInt();
     }
 
     for (int p = 0; p < playerStatus.length; p++) {

@@ -100,7 +100,7 @@ public final  class SoundManager{
 		 }
 	 }
 	 
-		public static final void stop2(int i) {
+		public static final void stop(int i) {
 			try {
 				if (players[i]!=null)
 				players[i].stop();

@@ -412,9 +412,9 @@ public final class SpriteRenderer
 			try
 			{
 				groupImages[groupId][i] = Image.createImage("/images/map/" + names[i] + ".png");
-			} catch (IOException e1)
+			} catch (IOException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -436,10 +436,10 @@ public final class SpriteRenderer
 			// Files are read from /images/<name>.png. The index into IMAGE_NAMES serves as the
 			// image id, so the array order must not change.
 			return Image.createImage("/images/" + name + ".png");
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
 			System.out.println("imgName:" + name);
-			e1.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 	}
