@@ -280,7 +280,7 @@ public final class Fighter {
                 };
                 break;
 
-            // Nine rows, matching the nine part lists of drawBlastEffect. The ATTACK sequence for
+            // Nine rows, matching the nine part lists of drawRole2Parts. The ATTACK sequence for
             // this role uses frame 8, the last row.
             case 2://道哥
                 frameTable = new byte[][]{
@@ -291,7 +291,7 @@ public final class Fighter {
                 break;
 
             // Seven rows. The highest frame used by this role's sequences is 6, the ATTACK frame,
-            // and drawSpinEffect has exactly seven part lists.
+            // and drawRole3Parts has exactly seven part lists.
             case 3://聋五
                 frameTable = new byte[][]{
                         {20, 20, 74, 20}, {20, 29, 74, 20}, {20, 36, 74, 20},
@@ -311,7 +311,7 @@ public final class Fighter {
                 break;
 
             // The first four rows are identical, so frames 0 to 3 differ in drawing only through
-            // the part lists of drawStrikeEffect, not through the origin.
+            // the part lists of drawRole5Parts, not through the origin.
             case 5: //老实人
                 frameTable = new byte[][]{
                         {25, 26, 67, 22}, {25, 26, 67, 22}, {25, 26, 67, 22},
@@ -321,7 +321,7 @@ public final class Fighter {
                 break;
 
             // Only six rows, so every sequence for this role stays within frames 0 to 5.
-            // drawFlashEffect likewise has part lists for indexes 0 to 5 only.
+            // drawRole6Parts likewise has part lists for indexes 0 to 5 only.
             case 6://大嘴翔
                 frameTable = new byte[][]{
                         {24, 26, 62, 15}, {21, 28, 64, 14}, {25, 23, 62, 15},
@@ -329,7 +329,7 @@ public final class Fighter {
                 };
                 break;
             // Eight rows. Frames 0 to 3 and 7 share the same origin values, so they differ only in
-            // the parts drawSparkEffect lists for them.
+            // the parts drawRole7Parts lists for them.
             case 7:    //评书宗师
                 frameTable = new byte[][]{
                         {25, 24, 71, 20}, {25, 24, 71, 20}, {25, 24, 71, 20},
@@ -346,7 +346,7 @@ public final class Fighter {
                         {26, 18, 64, 15},
                 };
                 break;
-            // Eight rows, one for each part list in drawWaveEffect. Frame 7 is the ATTACK frame.
+            // Eight rows, one for each part list in drawRole9Parts. Frame 7 is the ATTACK frame.
             case 9://小燕子
                 frameTable = new byte[][]{
                         {33, 32, 84, 18}, {33, 35, 76, 18}, {34, 37, 78, 18},
@@ -407,7 +407,7 @@ public final class Fighter {
         frameTable = new byte[0][0];
         switch (roleType) {
             case 1: // S型女
-                // Row i here is what drawSlashEffect means by part index i; for example, part 3 is
+                // Row i here is what drawRole1Parts means by part index i; for example, part 3 is
                 // {0, 34, 20, 18}. The highest part index that method uses is 18, the last of
                 // these 19 rows. Reordering rows changes every part list of that method.
                 frameData[roleType] = new short[][]{
@@ -422,7 +422,7 @@ public final class Fighter {
                 };
                 break;
             case 2: // 道哥
-                // Consumed by drawBlastEffect. Its highest part index is 17, which is the last of
+                // Consumed by drawRole2Parts. Its highest part index is 17, which is the last of
                 // these 18 rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 55, 79}, {57, 1, 21, 12}, {57, 15, 16, 16},
@@ -435,7 +435,7 @@ public final class Fighter {
                 };
                 break;
             case 3: // 聋五
-                // Consumed by drawSpinEffect. Its highest part index is 11, the last of these 12
+                // Consumed by drawRole3Parts. Its highest part index is 11, the last of these 12
                 // rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 38, 41}, {0, 42, 40, 23}, {42, 0, 49, 71},
@@ -445,7 +445,7 @@ public final class Fighter {
                 };
                 break;
             case 4: // 艳女
-                // Consumed by drawHitEffect. Its highest part index is 13, the last of these 14
+                // Consumed by drawRole4Parts. Its highest part index is 13, the last of these 14
                 // rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 47, 74}, {48, 0, 50, 32}, {48, 33, 36, 42},
@@ -459,7 +459,7 @@ public final class Fighter {
                 };
                 break;
             case 5: // 老实人
-                // Consumed by drawStrikeEffect. Its highest part index is 10, the last of these 11
+                // Consumed by drawRole5Parts. Its highest part index is 10, the last of these 11
                 // rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 32, 42}, {33, 0, 32, 42},
@@ -472,7 +472,7 @@ public final class Fighter {
                 };
                 break;
             case 6: // 大嘴翔
-                // Consumed by drawFlashEffect, which uses parts 0 to 9 and so reaches every one of
+                // Consumed by drawRole6Parts, which uses parts 0 to 9 and so reaches every one of
                 // these 10 rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 50, 77}, {50, 0, 49, 78}, {99, 0, 48, 77},
@@ -482,7 +482,7 @@ public final class Fighter {
                 };
                 break;
             case 7://评书宗师
-                // Consumed by drawSparkEffect. Its highest part index is 13, the last of these 14
+                // Consumed by drawRole7Parts. Its highest part index is 13, the last of these 14
                 // rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 49, 68}, {51, 1, 22, 28},
@@ -496,7 +496,7 @@ public final class Fighter {
                 };
                 break;
             case 8: // 忽悠教授
-                // Consumed by drawGuardEffect. Its highest part index is 12, within these 14 rows.
+                // Consumed by drawRole8Parts. Its highest part index is 12, within these 14 rows.
                 frameData[roleType] = new short[][]{
                         {0, 2, 39, 66}, {40, 0, 45, 68}, {85, 0, 45, 68},
                         {147, 3, 6, 13}, {147, 20, 6, 17}, {147, 39, 8, 10},
@@ -506,7 +506,7 @@ public final class Fighter {
                 };
                 break;
             case 9: // 小燕子
-                // Consumed by drawWaveEffect. Its highest part index is 22, the last of these 23
+                // Consumed by drawRole9Parts. Its highest part index is 22, the last of these 23
                 // rows.
                 frameData[roleType] = new short[][]{
                         {1, 1, 43, 79}, {45, 1, 31, 72}, {77, 0, 33, 74},
@@ -523,7 +523,7 @@ public final class Fighter {
                 };
                 break;
             case 10:// 综艺杀手
-                // Consumed by drawBurstEffect. Its highest part index is 10, the last of these 11
+                // Consumed by drawRole10Parts. Its highest part index is 10, the last of these 11
                 // rows.
                 frameData[roleType] = new short[][]{
                         {0, 0, 49, 71}, {50, 0, 52, 71}, {103, 0, 53, 71},
@@ -1986,47 +1986,47 @@ public final class Fighter {
             case 1:
                 // Example for frame 0, row {22, 20, 57, 21}, at posX 100. Facing right gives 100 -
                 // 22 = 78; facing left gives 100 - 20 - 2 = 78. Both use y = posY + 21.
-                drawSlashEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole1Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 2:
-                drawBlastEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole2Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 3:
-                drawSpinEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole3Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 4:
-                drawHitEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole4Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 5:
-                drawStrikeEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole5Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 6:
-                drawFlashEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole6Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 7:
-                drawSparkEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole7Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 8:
                 // Example for frame 0, row {23, 16, 65, 14}, at posX 100. Facing right gives 100 -
                 // 23 + 2 = 79; facing left gives 100 - 16 - 4 = 80. y is posY + 14.
-                drawGuardEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole8Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -4 : 2), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 9:
-                drawWaveEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
+                drawRole9Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1]
                         + (!this.facingRight ? -2 : 0), this.posY + this.frameTable[this.currentFrame][3], this.currentFrame, this.facingRight);
                 break;
             case 10:
                 // No facing shift is applied here. For frame 0, row {24, 25, 66, 15}, at posX 100,
                 // facing right gives 76 and facing left gives 75.
-                drawBurstEffect(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1], this.posY + this.frameTable[this.currentFrame]
+                drawRole10Parts(this.posX - this.frameTable[this.currentFrame][this.facingRight ? 0 : 1], this.posY + this.frameTable[this.currentFrame]
                         [3], this.currentFrame, this.facingRight);
                 break;
             }
@@ -2038,7 +2038,7 @@ public final class Fighter {
      * index must be 0 to 5; any other value leaves arr null, and the loop throws
      * NullPointerException on its length.
      */
-    private void drawFlashEffect(int x, int y, int index, boolean flag) {
+    private void drawRole6Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2099,7 +2099,7 @@ public final class Fighter {
      * Draws role 1's frame from the same record format. Cases 0 to 7 match the eight rows of role
      * 1's frameTable, and any other index leaves arr null.
      */
-    private void drawSlashEffect(int x, int y, int index, boolean flag) {
+    private void drawRole1Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2159,7 +2159,7 @@ public final class Fighter {
      * Draws role 2's frame. Its nine cases match the nine rows of that role's frameTable, and
      * other indexes leave arr null.
      */
-    private void drawBlastEffect(int x, int y, int index, boolean flag) {
+    private void drawRole2Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2220,7 +2220,7 @@ public final class Fighter {
      * Draws role 8's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawGuardEffect(int x, int y, int index, boolean flag) {
+    private void drawRole8Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2276,7 +2276,7 @@ public final class Fighter {
      * flag true selects column 3 and, for mode 0, transform 1. draw() also applies no facing shift
      * for this role.
      */
-    private void drawBurstEffect(int x, int y, int index, boolean flag) {
+    private void drawRole10Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2333,7 +2333,7 @@ public final class Fighter {
      * Draws role 3's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawSpinEffect(int x, int y, int index, boolean flag) {
+    private void drawRole3Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2386,7 +2386,7 @@ public final class Fighter {
      * Draws role 4's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawHitEffect(int x, int y, int index, boolean flag) {
+    private void drawRole4Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2439,7 +2439,7 @@ public final class Fighter {
      * Draws role 5's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawStrikeEffect(int x, int y, int index, boolean flag) {
+    private void drawRole5Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2495,7 +2495,7 @@ public final class Fighter {
      * Draws role 7's frame. Cases 0 to 7 match the eight rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawSparkEffect(int x, int y, int index, boolean flag) {
+    private void drawRole7Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2553,7 +2553,7 @@ public final class Fighter {
      * Draws role 9's frame. Cases 0 to 7 match the eight rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawWaveEffect(int x, int y, int index, boolean flag) {
+    private void drawRole9Parts(int x, int y, int index, boolean flag) {
         byte[] arr = null;
         switch (index) {
             case 0:
