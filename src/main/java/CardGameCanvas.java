@@ -670,9 +670,8 @@ public final class CardGameCanvas extends Canvas {
         }
         
         int startLine = pageIndex * LINES_PER_PAGE; // 起始行
-        String s = "游戏帮助";
         if (menuCursor != 4) {
-            drawTitleBar(s);
+            drawTitleBar("游戏帮助");
         } else {
             SpriteRenderer.drawImage(21 ,0 ,0, 20, (byte)0,0);
         }
@@ -1508,7 +1507,7 @@ public final class CardGameCanvas extends Canvas {
     public void shakeScreen() {
         if (shakeFrames > 0) {
             shakeFrames--;
-            offsetY = (((shakeFrames % 2 == 0) ? (short) (offsetY += 2) : (short) (offsetY -= 2)));
+            offsetY = (((shakeFrames % 2 == 0) ? (offsetY += 2) : (offsetY -= 2)));
         }
     }
 

@@ -392,8 +392,8 @@ public final class SpriteRenderer
 	{
 		// Splits a flat id into a group and an item, 150 items per group. For example, 163 gives
 		// group 1, item 13. The group must already be loaded or this throws.
-		int groupIndex = groupId / 150;
-		int itemIndex = groupId % 150;
+		int groupIndex = groupId / GROUP_A_SIZE;
+		int itemIndex = groupId % GROUP_A_SIZE;
 
 		return groupImages[groupIndex][itemIndex];
 	}
