@@ -155,13 +155,13 @@ public final class CardGameCanvas extends Canvas {
     /**
      * Four {key, value} pairs. sortPairs sorts them by element 0 and moves element 1 with it.
      */
-    static int pairCounts[][] = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
-    static int handTiles[] = { 0, 0, 0, 0 };
+    static int standings[][] = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
+    static int semifinalists[] = { 0, 0, 0, 0 };
     byte lastSelect;
     byte lastRow;
-    int scoresMode2[];
-    int scoresMode3[];
-    int scoresMode4[];
+    int bracketRoles2[];
+    int bracketRoles3[];
+    int bracketRoles4[];
     byte rankingMode;
     int rankScoresA[] = {0,0,0,0,0,0};
     int rankScoresB[] = {0,0,0,0,0,0};
@@ -172,9 +172,9 @@ public final class CardGameCanvas extends Canvas {
     public CardGameCanvas() {
         lastSelect = 0;
         lastRow = 0;
-        scoresMode2 = new int[4];
-        scoresMode3 = new int[4];
-        scoresMode4 = new int[4];
+        bracketRoles2 = new int[4];
+        bracketRoles3 = new int[4];
+        bracketRoles4 = new int[4];
         rankingMode = 0;
         instance = this;
         setFullScreenMode(true);
@@ -1414,17 +1414,17 @@ public final class CardGameCanvas extends Canvas {
         if(((wins2>0)&&(game.playerCount==2))||((wins3>0)&&(game.playerCount==3))||((wins4>0)&&(game.playerCount==4))){
                if(game.playerCount==4){
   	    for(int i=0;i<game.playerCount;i++){
-        // Portrait column in sheet 87 is 13 px wide. Example: handTiles value 3 selects x 39.
-        SpriteRenderer.drawRegion(87, 50+ i*21 , 210, handTiles[i] * 13, 0, 13, 49, 36, (byte) 0, 15);
+        // Portrait column in sheet 87 is 13 px wide. Example: semifinalists value 3 selects x 39.
+        SpriteRenderer.drawRegion(87, 50+ i*21 , 210, semifinalists[i] * 13, 0, 13, 49, 36, (byte) 0, 15);
   	    };
                }else if(game.playerCount==3){
                	  SpriteRenderer.drawRegion(87, 50, 210, 0, 0, 13, 49, 36, (byte) 0, 15);
             	  for(int i=0; i<2; i++){    
-            	  SpriteRenderer.drawRegion(87, 71+ i*21, 210, ((game.playerCount==2)?scoresMode2[i]:((game.playerCount==4)?scoresMode4[i]:scoresMode3[i])) * 13, 0, 13, 49, 36, (byte) 0, 15);
+            	  SpriteRenderer.drawRegion(87, 71+ i*21, 210, ((game.playerCount==2)?bracketRoles2[i]:((game.playerCount==4)?bracketRoles4[i]:bracketRoles3[i])) * 13, 0, 13, 49, 36, (byte) 0, 15);
             	  };
                }else{
             	  SpriteRenderer.drawRegion(87, 71, 210, 0, 0, 13, 49, 36, (byte) 0, 15);
-            	  SpriteRenderer.drawRegion(87, 92, 210, ((game.playerCount==2)?scoresMode2[0]:((game.playerCount==4)?scoresMode4[0]:scoresMode3[0])) * 13, 0, 13, 49, 36, (byte) 0, 15);
+            	  SpriteRenderer.drawRegion(87, 92, 210, ((game.playerCount==2)?bracketRoles2[0]:((game.playerCount==4)?bracketRoles4[0]:bracketRoles3[0])) * 13, 0, 13, 49, 36, (byte) 0, 15);
             	  
                }
         }
@@ -1436,11 +1436,11 @@ public final class CardGameCanvas extends Canvas {
                }else if(game.playerCount==3){
             	  SpriteRenderer.drawRegion(87, 138, 114, 0, 0, 13, 49, 36, (byte) 0, 15);
             	  for(int i=0; i<2; i++){    
-            	  SpriteRenderer.drawRegion(87, 159+ i*21, 114, ((game.playerCount==2)?scoresMode2[i+2]:((game.playerCount==4)?scoresMode4[i+2]:scoresMode3[i+2])) * 13, 0, 13, 49, 36, (byte) 0, 15);
+            	  SpriteRenderer.drawRegion(87, 159+ i*21, 114, ((game.playerCount==2)?bracketRoles2[i+2]:((game.playerCount==4)?bracketRoles4[i+2]:bracketRoles3[i+2])) * 13, 0, 13, 49, 36, (byte) 0, 15);
             	  };
                }else{
             	  SpriteRenderer.drawRegion(87, 159, 114, 0, 0, 13, 49, 36, (byte) 0, 15);
-            	  SpriteRenderer.drawRegion(87, 180, 114, ((game.playerCount==2)?scoresMode2[1]:((game.playerCount==4)?scoresMode4[1]:scoresMode3[1])) * 13, 0, 13, 49, 36, (byte) 0, 15);
+            	  SpriteRenderer.drawRegion(87, 180, 114, ((game.playerCount==2)?bracketRoles2[1]:((game.playerCount==4)?bracketRoles4[1]:bracketRoles3[1])) * 13, 0, 13, 49, 36, (byte) 0, 15);
             	  
                }
         }
@@ -1635,12 +1635,12 @@ public final class CardGameCanvas extends Canvas {
             dos.writeInt(rankScoresD[i]);
         }
 
-        // scoresMode2, scoresMode3 and scoresMode4 are interleaved per index. All three are length
-        // 4, the length of scoresMode2 that sets the loop.
-        for (int i = 0; i < scoresMode2.length; i++) {
-            dos.writeInt(scoresMode2[i]);
-            dos.writeInt(scoresMode3[i]);
-            dos.writeInt(scoresMode4[i]);
+        // bracketRoles2, bracketRoles3 and bracketRoles4 are interleaved per index. All three are length
+        // 4, the length of bracketRoles2 that sets the loop.
+        for (int i = 0; i < bracketRoles2.length; i++) {
+            dos.writeInt(bracketRoles2[i]);
+            dos.writeInt(bracketRoles3[i]);
+            dos.writeInt(bracketRoles4[i]);
         }
 
         for (int p = 0; p < playerStatus.length; p++) {
@@ -1693,10 +1693,10 @@ public  boolean loadGame() {
       rankScoresD[i] = dis.readInt();
     }
 
-    for (int i = 0; i < scoresMode2.length; i++) {
-      scoresMode2[i] = dis.readInt();
-      scoresMode3[i] = dis.readInt();
-      scoresMode4[i] = dis.readInt();
+    for (int i = 0; i < bracketRoles2.length; i++) {
+      bracketRoles2[i] = dis.readInt();
+      bracketRoles3[i] = dis.readInt();
+      bracketRoles4[i] = dis.readInt();
     }
 
     for (int p = 0; p < playerStatus.length; p++) {

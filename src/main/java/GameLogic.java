@@ -907,12 +907,12 @@ public final class GameLogic {
     /** The contest's opponents: the portraits of the tier the player has reached. */
     void contestSeats() {
         CardGameCanvas canvas = CardGameCanvas.instance;
-        int[] tier = playerCount == 2 ? canvas.scoresMode2 : (playerCount == 3 ? canvas.scoresMode3 : null);
+        int[] tier = playerCount == 2 ? canvas.bracketRoles2 : (playerCount == 3 ? canvas.bracketRoles3 : null);
         for (int s = 1; s < playerCount; s++) {
             if (contestStage == 0) {
                 seatRole[s] = s;
             } else if (playerCount == 4) {
-                seatRole[s] = contestStage == 1 ? CardGameCanvas.handTiles[s] : finalists[s];
+                seatRole[s] = contestStage == 1 ? CardGameCanvas.semifinalists[s] : finalists[s];
             } else {
                 seatRole[s] = tier[(playerCount == 2 ? contestStage - 1 : (contestStage - 1) * 2) + s - 1];
             }
@@ -1325,12 +1325,12 @@ public final class GameLogic {
     void endRound() {
         CardGameCanvas canvas = CardGameCanvas.instance;
         for (int i = 0; i < 4; i++) {
-            CardGameCanvas.pairCounts[i][0] = i < playerCount ? money[i] : Integer.MIN_VALUE;
-            CardGameCanvas.pairCounts[i][1] = i;
+            CardGameCanvas.standings[i][0] = i < playerCount ? money[i] : Integer.MIN_VALUE;
+            CardGameCanvas.standings[i][1] = i;
         }
-        CardGameCanvas.sortPairs(CardGameCanvas.pairCounts);
+        CardGameCanvas.sortPairs(CardGameCanvas.standings);
         roundIndex = 0;
-        if (CardGameCanvas.pairCounts[0][1] != 0) {
+        if (CardGameCanvas.standings[0][1] != 0) {
             setWins(0);
             matchOver();
             CardGameCanvas.setState(CardGameCanvas.STATE_MATCH_OVER);
@@ -1344,11 +1344,11 @@ public final class GameLogic {
         contestStage++;
         setWins(contestStage);
         if (playerCount == 4) {
-            int[] tier = contestStage == 1 ? CardGameCanvas.handTiles : finalists;
+            int[] tier = contestStage == 1 ? CardGameCanvas.semifinalists : finalists;
             canvas.shuffleValues(tier);
             tier[0] = 0;
         } else if (contestStage == 1) {
-            canvas.shuffleValues(playerCount == 2 ? canvas.scoresMode2 : canvas.scoresMode3);
+            canvas.shuffleValues(playerCount == 2 ? canvas.bracketRoles2 : canvas.bracketRoles3);
         }
         saveMatch();
         if (contestStage == 1) {

@@ -158,7 +158,7 @@ public final class MenuTest {
         canvas.game.unlockFlags[2] = 1;
         CardGameCanvas.wins3 = 1;
         canvas.rankScoresD[5] = 900;
-        canvas.scoresMode4[2] = 7;
+        canvas.bracketRoles4[2] = 7;
         canvas.playerStatus[1][3] = 1;
         canvas.seatOrder[2][3] = 9;
         canvas.saveGame();
@@ -166,7 +166,7 @@ public final class MenuTest {
         canvas.game.unlockFlags[2] = 0;
         CardGameCanvas.wins3 = 0;
         canvas.rankScoresD[5] = 0;
-        canvas.scoresMode4[2] = 0;
+        canvas.bracketRoles4[2] = 0;
         canvas.playerStatus[1][3] = -1;
         canvas.seatOrder[2][3] = 3;
         assertTrue(canvas.loadGame());
@@ -174,7 +174,7 @@ public final class MenuTest {
         assertEquals(1, canvas.game.unlockFlags[2]);
         assertEquals(1, CardGameCanvas.wins3);
         assertEquals(900, canvas.rankScoresD[5]);
-        assertEquals(7, canvas.scoresMode4[2]);
+        assertEquals(7, canvas.bracketRoles4[2]);
         assertEquals(1, canvas.playerStatus[1][3]);
         assertEquals(9, canvas.seatOrder[2][3]);
     }

@@ -127,13 +127,13 @@ public final class ModeTest {
         Emulator.keys('5');
         loadTable();
         assertEquals(1, game.contestStage);
-        assertEquals(canvas.scoresMode2[0], game.seatRole[1]);
+        assertEquals(canvas.bracketRoles2[0], game.seatRole[1]);
         assertEquals("money is kept", 99000, game.money[0]);
         finishRound(true);
         assertEquals("the 决赛 is dealt at once", CardGameCanvas.STATE_PLAYING, CardGameCanvas.currentState);
         assertEquals(2, CardGameCanvas.wins2);
         assertEquals(2, game.contestStage);
-        assertEquals(canvas.scoresMode2[1], game.seatRole[1]);
+        assertEquals(canvas.bracketRoles2[1], game.seatRole[1]);
         finishRound(true);
         assertEquals("the champion's bracket", CardGameCanvas.STATE_BRACKET, CardGameCanvas.currentState);
         assertEquals(-1, canvas.playerStatus[0][2]);
@@ -277,7 +277,7 @@ public final class ModeTest {
         loadTable();
         assertEquals(1, game.contestStage);
         assertEquals(1, game.roundIndex);
-        assertEquals(canvas.scoresMode2[0], game.seatRole[1]);
+        assertEquals(canvas.bracketRoles2[0], game.seatRole[1]);
     }
 
     @Test
