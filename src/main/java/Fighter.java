@@ -2038,7 +2038,7 @@ public final class Fighter {
      * index must be 0 to 5; any other value leaves arr null, and the loop throws
      * NullPointerException on its length.
      */
-    private void drawRole6Parts(int x, int y, int index, boolean flag) {
+    private void drawRole6Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2065,27 +2065,27 @@ public final class Fighter {
         }
         // 每5个字节描述一个部件：部件索引、X偏移、Y偏移、另一朝向的X偏移、翻转方式
         for (int i = 0; i < arr.length; i += 5) {
-            // The result depends only on the mode byte and flag. Modes 0 and 1 both give 0 facing
-            // right and 1 facing left; mode 2 gives 3 or 2; mode 3 gives 2 or 3. Any other byte
+            // The result depends only on the mode byte and facingRight. Modes 0 and 1 both give 0
+            // facing right and 1 facing left; mode 2 gives 3 or 2; mode 3 gives 2 or 3. Any other byte
             // keeps 0. Every record listed in these helpers uses mode 0.
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
             // Facing picks which X column applies, while Y is shared. Record {9, 2, 0, 39, 0} of
             // frame 3 lands at x + 2 facing right and x + 39 facing left, both at y.
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             // The local posX and posY shadow the fields, so drawing never moves the fighter.
             // arr[i] selects a row of the shared frameData slot for roleType. The first argument
@@ -2099,7 +2099,7 @@ public final class Fighter {
      * Draws role 1's frame from the same record format. Cases 0 to 7 match the eight rows of role
      * 1's frameTable, and any other index leaves arr null.
      */
-    private void drawRole1Parts(int x, int y, int index, boolean flag) {
+    private void drawRole1Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2136,19 +2136,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(97, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2159,7 +2159,7 @@ public final class Fighter {
      * Draws role 2's frame. Its nine cases match the nine rows of that role's frameTable, and
      * other indexes leave arr null.
      */
-    private void drawRole2Parts(int x, int y, int index, boolean flag) {
+    private void drawRole2Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2198,19 +2198,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(99, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2220,7 +2220,7 @@ public final class Fighter {
      * Draws role 8's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole8Parts(int x, int y, int index, boolean flag) {
+    private void drawRole8Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2253,30 +2253,30 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(111, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
     }
 
     /**
-     * Draws role 10's frame. Here the facing flag is read the other way from the sibling helpers:
-     * flag true selects column 3 and, for mode 0, transform 1. draw() also applies no facing shift
-     * for this role.
+     * Draws role 10's frame. Here facingRight is read the other way from the sibling helpers:
+     * true selects column 3 and, for mode 0, transform 1. draw() also applies no facing shift for
+     * this role.
      */
-    private void drawRole10Parts(int x, int y, int index, boolean flag) {
+    private void drawRole10Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2307,23 +2307,23 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    // For mode 0 this gives 1 when flag is true and 0 when false, so modes 0 and 1
-                    // produce opposite transforms in this helper.
-                    transform = flag ? (byte) 1 : 0;
+                    // For mode 0 this gives 1 when facingRight is true and 0 when false, so modes 0
+                    // and 1 produce opposite transforms in this helper.
+                    transform = facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            // Example: record {7, 28, 0, 8, 0} of case 0 lands at x + 8 when flag is true and at x
-            // + 28 when flag is false.
-            int posX = x + arr[i + (flag ? 3 : 1)];
+            // Example: record {7, 28, 0, 8, 0} of case 0 lands at x + 8 when facingRight is true and
+            // at x + 28 when it is false.
+            int posX = x + arr[i + (facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(115, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2333,7 +2333,7 @@ public final class Fighter {
      * Draws role 3's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole3Parts(int x, int y, int index, boolean flag) {
+    private void drawRole3Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2364,19 +2364,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(101, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2386,7 +2386,7 @@ public final class Fighter {
      * Draws role 4's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole4Parts(int x, int y, int index, boolean flag) {
+    private void drawRole4Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2417,19 +2417,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(103, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2439,7 +2439,7 @@ public final class Fighter {
      * Draws role 5's frame. Cases 0 to 6 match the seven rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole5Parts(int x, int y, int index, boolean flag) {
+    private void drawRole5Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2473,19 +2473,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(105, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2495,7 +2495,7 @@ public final class Fighter {
      * Draws role 7's frame. Cases 0 to 7 match the eight rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole7Parts(int x, int y, int index, boolean flag) {
+    private void drawRole7Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2531,19 +2531,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(109, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
@@ -2553,7 +2553,7 @@ public final class Fighter {
      * Draws role 9's frame. Cases 0 to 7 match the eight rows of that role's frameTable, and other
      * indexes leave arr null.
      */
-    private void drawRole9Parts(int x, int y, int index, boolean flag) {
+    private void drawRole9Parts(int x, int y, int index, boolean facingRight) {
         byte[] arr = null;
         switch (index) {
             case 0:
@@ -2590,19 +2590,19 @@ public final class Fighter {
             byte transform = 0;
             switch (arr[i + 4]) {
                 case 0:
-                    transform = !flag ? (byte) 1 : 0;
+                    transform = !facingRight ? (byte) 1 : 0;
                     break;
                 case 1:
-                    transform = flag ? (byte) 0 : 1;
+                    transform = facingRight ? (byte) 0 : 1;
                     break;
                 case 2:
-                    transform = flag ? (byte) 3 : 2;
+                    transform = facingRight ? (byte) 3 : 2;
                     break;
                 case 3:
-                    transform = flag ? (byte) 2 : 3;
+                    transform = facingRight ? (byte) 2 : 3;
                     break;
             }
-            int posX = x + arr[i + (!flag ? 3 : 1)];
+            int posX = x + arr[i + (!facingRight ? 3 : 1)];
             int posY = y + arr[i + 2];
             SpriteRenderer.drawPart(113, posX, posY, this.frameData[this.roleType][arr[i]], 36, transform, this.variant == 2 ? 1 : 5);
         }
