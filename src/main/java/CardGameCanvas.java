@@ -220,7 +220,7 @@ public final class CardGameCanvas extends Canvas {
         SpriteRenderer.drawImage(3, 103, 149, 36, (byte) 0, 3);
 
         byte iconIndex[] = { 3, 4, 5, 6, 7, 8, 9 };
-        int arrLen=iconIndex.length - 1;
+        int lastItem=iconIndex.length - 1;
         int moveX=15 ;
         int moveY=30 ;
         int offsetX = 8;
@@ -228,25 +228,25 @@ public final class CardGameCanvas extends Canvas {
         int duration = 5;// 移动到新位置的持续时间
         if (!cursorMoving) {
             drawMenuItem(px + offsetX, py + offsetY, iconIndex[menuRow], 1);
-            // The neighbours wrap: the one above item 0 is the last item (arrLen = 6), and the one
+            // The neighbours wrap: the one above item 0 is the last item (lastItem = 6), and the one
             // below item 6 is item 0.
-            drawMenuItem(px + offsetX + moveX, py + offsetY - moveY, iconIndex[menuRow - 1 <0 ? arrLen:menuRow - 1], 0);
-            drawMenuItem(px + offsetX + moveX, py + offsetY + moveY, iconIndex[menuRow + 1 > arrLen ? 0 : menuRow + 1], 0);
+            drawMenuItem(px + offsetX + moveX, py + offsetY - moveY, iconIndex[menuRow - 1 <0 ? lastItem:menuRow - 1], 0);
+            drawMenuItem(px + offsetX + moveX, py + offsetY + moveY, iconIndex[menuRow + 1 > lastItem ? 0 : menuRow + 1], 0);
         } else {
             drawMenuItem(px + offsetX + moveX * moveStep / duration, py + offsetY - moveY * moveStep / duration
                             * moveDirection, iconIndex[menuRow], 1);
             drawMenuItem((px + offsetX) + moveX + moveX * moveStep / duration * moveDirection, py + offsetY
-                            - moveY - moveY * moveStep / duration * moveDirection, iconIndex[menuRow - 1 < 0 ? arrLen : menuRow - 1],
+                            - moveY - moveY * moveStep / duration * moveDirection, iconIndex[menuRow - 1 < 0 ? lastItem : menuRow - 1],
                     0);
             drawMenuItem((px + offsetX) + 2 * moveX + moveX * moveStep / duration * moveDirection, py + offsetY
                             - 2 * moveY - moveY * moveStep / duration * moveDirection,
-                    iconIndex[menuRow - 2 < 0 ? (menuRow == 0 ? arrLen - 1 : arrLen) : menuRow - 2], 0);
+                    iconIndex[menuRow - 2 < 0 ? (menuRow == 0 ? lastItem - 1 : lastItem) : menuRow - 2], 0);
             drawMenuItem((px + offsetX) + moveX - moveX * moveStep / duration * moveDirection, py + offsetY
-                            + moveY - moveY * moveStep / duration * moveDirection, iconIndex[menuRow + 1 > arrLen ? 0 : menuRow + 1],
+                            + moveY - moveY * moveStep / duration * moveDirection, iconIndex[menuRow + 1 > lastItem ? 0 : menuRow + 1],
                     0);
             drawMenuItem((px + offsetX) + moveX - offsetX + 2 * moveX - moveX * moveStep / duration * moveDirection, py + offsetY
                             + 2 * moveY - moveY * moveStep / duration * moveDirection,
-                    iconIndex[menuRow + 2 > arrLen ? (menuRow + 1 > arrLen ? 1 : 0) : menuRow + 2], 0);
+                    iconIndex[menuRow + 2 > lastItem ? (menuRow + 1 > lastItem ? 1 : 0) : menuRow + 2], 0);
             // menuRow only takes the new value once the slide finishes. Until then the old row
             // stays centred, and keyPressed ignores main-menu keys while cursorMoving is set.
             moveStep++;
@@ -701,7 +701,7 @@ public final class CardGameCanvas extends Canvas {
             // Fourteen tile ids per example hand, one row per entry in rulenames and rules. All
             // three arrays must stay the same length and in the same order, because pageIndex
             // indexes all of them.
-            byte arrCards[][] = {
+            byte exampleHands[][] = {
                 /**国士无双*/{0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33, 0},
                 /**九莲宝灯*/{0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 2},
                 /**红孔雀 */{18, 18, 18, 22, 22, 22, 24, 24, 24, 26, 26, 26, 31, 31},
@@ -728,7 +728,7 @@ public final class CardGameCanvas extends Canvas {
             SpriteRenderer.drawImage(17,4, 80 ,36 ,(byte)0,100);
             // Tiles are placed 16 px apart from x 8, so the 14 tiles span x 8 to 232.
             for(int i=0;i<14;i++){
-              game.drawTile(arrCards[pageIndex][i],8+16*i,80-4,false,101,false,false);
+              game.drawTile(exampleHands[pageIndex][i],8+16*i,80-4,false,101,false,false);
             }
             game.drawWrappedText(g, text, 122, 0x118, 180, 0x7, 20, 101,2, 0xffffff);
         } else {

@@ -388,12 +388,12 @@ public final class SpriteRenderer
 		return image;
 	}
 
-	public static Image getGroupImage(int groupId)
+	public static Image getGroupImage(int imageId)
 	{
 		// Splits a flat id into a group and an item, 150 items per group. For example, 163 gives
 		// group 1, item 13. The group must already be loaded or this throws.
-		int groupIndex = groupId / GROUP_A_SIZE;
-		int itemIndex = groupId % GROUP_A_SIZE;
+		int groupIndex = imageId / GROUP_A_SIZE;
+		int itemIndex = imageId % GROUP_A_SIZE;
 
 		return groupImages[groupIndex][itemIndex];
 	}
