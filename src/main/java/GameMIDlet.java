@@ -104,6 +104,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		 
     	} // try
     	catch(Exception e){}	
-    } // for
+    } // while
   } // run
 }
