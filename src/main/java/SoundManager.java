@@ -84,7 +84,7 @@ public final  class SoundManager{
 		 }
 	 }
 	 public static void play(int i) {
-		 // With soundOn false no sound starts, but stop calls still run.
+		 // With soundOn false no sound starts and none is stopped.
 		 if(CardGameCanvas.soundOn){
 			 // Only one sound plays at a time: every other player is stopped first.
 			 stopOthers(i);
